@@ -1,0 +1,153 @@
+package com.mirinor.qb_lib;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
+import com.mirinor.mob.QbManager;
+import com.mirinor.mob.bean.QbData;
+import com.mirinor.qb_lib.limit.RewardFrequency;
+import com.mirinor.qb_lib.limit.SlotFrequencyLimiter;
+import com.mirinor.qb_lib.net.ActionReporter;
+import com.mirinor.qb_lib.storage.DownloadConfirmHelper;
+
+import java.util.Date;
+import java.util.Map;
+
+final class GdtRewardListener implements RewardVideoADListener {
+    final int reportType;
+    final QbManager.IRewardVideoLoadListener listener;
+    final Activity activity;
+    final String slotId;
+    final String cacheKey;
+    final String actionTag;
+    final Date startTime;
+    final boolean showImmediately;
+    final AdLoader.NextStep nextStep;
+    final String rewardName;
+    final String slotTag;
+
+    GdtRewardListener(int rt, QbManager.IRewardVideoLoadListener l, Activity act, String sid, String ck,
+                      String at, Date st, boolean show, AdLoader.NextStep step,
+                      String rn, String tag) {
+        this.reportType = rt; this.listener = l; this.activity = act;
+        this.slotId = sid; this.cacheKey = ck; this.actionTag = at;
+        this.startTime = st; this.showImmediately = show; this.nextStep = step;
+        this.rewardName = rn; this.slotTag = tag;
+    }
+
+    @Override
+    public void onADClick() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onClick");
+        if (reportType == 2 ? RewardFrequency.rewardFlagN : SlotFrequencyLimiter.feedEnabled) {
+            listener.onClick();
+        }
+        if (!RewardVideoLoader.reportedOnce[2]) {
+            RewardVideoLoader.reportedOnce[2] = true;
+            ActionReporter.reportAction(activity, slotId, reportType, "", "", cacheKey,
+                    actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
+        }
+    }
+
+    @Override
+    public void onADClose() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onClose");
+        listener.onClose();
+    }
+
+    @Override
+    public void onADExpose() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onExpose");
+        if (reportType == 2 ? RewardFrequency.rewardFlagN : SlotFrequencyLimiter.feedEnabled) {
+            listener.onExposure(cacheKey);
+        }
+        if (!RewardVideoLoader.reportedOnce[0]) {
+            RewardVideoLoader.reportedOnce[0] = true;
+            ActionReporter.reportAction(activity, slotId, reportType, "", "", cacheKey,
+                    actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
+        }
+    }
+
+    @Override
+    public void onADLoad() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onLoad");
+        if (DownloadConfirmHelper.enabled) {
+            try {
+                RewardVideoAD rewardVideoAD = (RewardVideoAD) ((QbData) RewardVideoLoader.adCache.get(cacheKey)).data;
+                rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
+            } catch (Exception e) {
+                Log.d("RewardVideo", "loadRewardVideo_2_onLoaded_" + e.getMessage());
+            }
+        }
+        if (showImmediately) {
+            QbData qbData = (QbData) RewardVideoLoader.adCache.get(cacheKey);
+            if (qbData == null) {
+                Log.d("RewardVideo", "loadRewardVideo_2_onLoaded_qbData=null");
+                if (nextStep != null) {
+                    if (!RewardVideoLoader.expressCallbackSent) {
+                        RewardVideoLoader.expressCallbackSent = true;
+                        nextStep.proceed();
+                        return;
+                    }
+                    return;
+                }
+                listener.onFail("");
+                return;
+            }
+            AdLoader.mainHandler.postDelayed(new GdtDelayedShow(this, qbData), 200L);
+        }
+    }
+
+    @Override
+    public void onADShow() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onShow");
+    }
+
+    @Override
+    public void onError(AdError adError) {
+        Log.d("RewardVideo", "loadRewardVideo_2_onError_" + adError.getErrorCode() + ":" + adError.getErrorMsg());
+        if (nextStep != null) {
+            if (!RewardVideoLoader.expressCallbackSent) {
+                RewardVideoLoader.expressCallbackSent = true;
+                nextStep.proceed();
+            }
+        } else if (!RewardVideoLoader.reportedOnce[0]) {
+            RewardVideoLoader.reportedOnce[0] = true;
+            listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
+            ActionReporter.reportAction(activity, slotId, reportType, "",
+                    adError.getErrorCode() + "" + adError.getErrorMsg(), cacheKey,
+                    actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
+            return;
+        }
+        ActionReporter.reportAction(activity, slotId, reportType, "",
+                adError.getErrorCode() + "" + adError.getErrorMsg(), cacheKey,
+                actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
+    }
+
+    @Override
+    public void onReward(Map<String, Object> map) {
+        Log.d("RewardVideo", "loadRewardVideo_2_onReward");
+        listener.onRewardVerify();
+        if (!RewardVideoLoader.reportedOnce[1]) {
+            RewardVideoLoader.reportedOnce[1] = true;
+            ActionReporter.reportAction(activity, slotId, reportType, "", "", cacheKey,
+                    actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
+            ActionReporter.reportReward(activity, slotId, rewardName, cacheKey, slotTag);
+        }
+    }
+
+    @Override
+    public void onVideoCached() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onVideoCached");
+        if (!showImmediately) {
+            listener.onRewardVideoCached((QbData) RewardVideoLoader.adCache.get(cacheKey));
+        }
+    }
+
+    @Override
+    public void onVideoComplete() {
+        Log.d("RewardVideo", "loadRewardVideo_2_onVideoComplete");
+    }
+}
