@@ -333,7 +333,7 @@ public class APIModuleDemo extends UZModule {
         // ad is still loading.
         moduleContext.success(retId, false);
 
-        QbManager.loadSplash(codeId, channelNum, channelVersion, activity(), mSplashContainer, new QbManager.SplashLoadListener() {
+        QbManager.loadSplash(codeId, channelNum, channelVersion, activity(), mSplashContainer, new QbManager.ISplashLoadListener() {
 
             //开屏广告加载失败
             @Override
@@ -402,7 +402,7 @@ public class APIModuleDemo extends UZModule {
         final String channelVersion = moduleContext.optString("channelVersion");
 
         // The 600 is passed through unchanged to the SDK.
-        QbManager.loadInteraction(codeId, channelNum, channelVersion, 600, activity(), new QbManager.InteractionLoadListener() {
+        QbManager.loadInteraction(codeId, channelNum, channelVersion, 600, activity(), new QbManager.IInteractionLoadListener() {
 
             //插屏广告加载失败
             @Override
@@ -505,7 +505,7 @@ public class APIModuleDemo extends UZModule {
         }
         moduleContext.success(retId, false);
 
-        QbManager.loadBanner(codeId, channelNum, channelVersion, w_temp, activity(), mBannerContainer, new QbManager.BannerLoadListener() {
+        QbManager.loadBanner(codeId, channelNum, channelVersion, w_temp, activity(), mBannerContainer, new QbManager.IBannerLoadListener() {
 
             //Banner广告加载失败
             @Override
@@ -627,7 +627,7 @@ public class APIModuleDemo extends UZModule {
         moduleContext.success(retId, false);
 
         // The ad renders into the lower container, never into the overlay.
-        QbManager.loadFeed(codeId, channelNum, channelVersion, w_temp, h, activity(), mNativeContainer, new QbManager.FeedLoadListener() {
+        QbManager.loadFeed(codeId, channelNum, channelVersion, w_temp, h, activity(), mNativeContainer, new QbManager.IFeedLoadListener() {
 
             //原生广告加载失败
             @Override
@@ -716,7 +716,7 @@ public class APIModuleDemo extends UZModule {
         final String callExtraData = moduleContext.optString("callExtraData");
 
         // Loads first and plays from onRewardVideoCached. Tag 3 means the reward was verified.
-        QbManager.loadRewardVideo(codeId, channelNum, channelVersion, userId, callExtraData, QbManager.Orientation.VIDEO_VERTICAL, activity(), new QbManager.RewardVideoLoadListener() {
+        QbManager.loadRewardVideo(codeId, channelNum, channelVersion, userId, callExtraData, QbManager.Orientation.VIDEO_VERTICAL, activity(), new QbManager.IRewardVideoLoadListener() {
             @Override
             public void onFail(final String s) {
                 JSONObject ret = new JSONObject();
@@ -798,7 +798,7 @@ public class APIModuleDemo extends UZModule {
         final String callExtraData = moduleContext.optString("callExtraData");
 
         // The SDK loads and plays in one step, so the cached callback is left empty.
-        QbManager.loadPlayRewardVideo(codeId, channelNum, channelVersion, userId, callExtraData, QbManager.Orientation.VIDEO_VERTICAL, activity(), new QbManager.RewardVideoLoadListener() {
+        QbManager.loadPlayRewardVideo(codeId, channelNum, channelVersion, userId, callExtraData, QbManager.Orientation.VIDEO_VERTICAL, activity(), new QbManager.IRewardVideoLoadListener() {
             @Override
             public void onFail(final String s) {
                 JSONObject ret = new JSONObject();
@@ -905,7 +905,7 @@ public class APIModuleDemo extends UZModule {
 
         moduleContext.success(retId, false);
 
-        QbManager.loadDrawFeed(codeId, channelNum, channelVersion, h, activity(), mDrawfeedContainer, new QbManager.DrawFeedLoadListener() {
+        QbManager.loadDrawFeed(codeId, channelNum, channelVersion, h, activity(), mDrawfeedContainer, new QbManager.IDrawFeedLoadListener() {
             @Override
             public void onFail(final String s) {
                 JSONObject ret = new JSONObject();

@@ -81,7 +81,7 @@ public class AdLoader {
     }
 
     public static void showNativeAd(Activity activity, final NativeUnifiedADData adData, NativeShowRequest nativeShowRequest, NativeAdContainer adContainer, View mContainer, MediaView mediaView, boolean enabled, QbManager.INativeShowListener showListener) {
-        NativeLoader.showNative(activity,adData,nativeShowRequest,adContainer,mContainer,mediaView,enabled,showListener);
+        NativeAds.bindNativeAd(activity,adData,nativeShowRequest,adContainer,mContainer,mediaView,enabled,showListener);
     }
 
     public static void showAdData(Activity activity, QbData qbData) {
@@ -473,7 +473,7 @@ public class AdLoader {
                         if (positionSetList.size() == 0) {
                             listener.onFail("无法请求到源");
                         } else {
-                            InteractionLoader.flags = new boolean[]{false, false, false};
+                            InterstitialAds.reported = new boolean[]{false, false, false};
                             dispatchInteraction(0,positionSetList,duration,requestId,positionId,finalExtWidth,activity, listener);
                         }
                     }
@@ -518,7 +518,7 @@ public class AdLoader {
                         if (positionSetList.size() == 0) {
                             listener.onFail("无法请求到源");
                         } else {
-                            NativeLoader.flags = new boolean[]{false, false, false};
+                            NativeAds.reported = new boolean[]{false, false, false};
                             dispatchNative(0,positionSetList,duration,requestId,positionId,count,activity, listener);
                         }
                     }
@@ -966,7 +966,7 @@ public class AdLoader {
         if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdThree) && item.sdkId == 1) {
             // 插屏中的CSJ
             if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateP.split("_")[1],-1) != 0) {
-                InteractionLoader.loadInteraction(duration, requestId, positionId, InterstitialFrequency.interstitialUnitIdThree, extWidth, activity, listener, nextStep);
+                InterstitialAds.loadTtFullScreenVideo(duration, requestId, positionId, InterstitialFrequency.interstitialUnitIdThree, extWidth, activity, listener, nextStep);
                 InterstitialFrequency.limitInterstitialP(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -981,7 +981,7 @@ public class AdLoader {
             if(ValueUtils.getInt(RewardFrequency.rewardCapStateR.split("_")[1],-1) != 0) {
                 // renderMethod 2 selects the alternative rendering path for GDT interstitials.
                 // parsePositionSet defaults renderMethod to 1 when the server omits it.
-                InteractionLoader.loadInteraction(item.renderMethod == 2, 2, duration, requestId, positionId, RewardFrequency.rewardUnitIdThree, activity, listener, nextStep);
+                InterstitialAds.loadUnifiedInterstitial(item.renderMethod == 2, 2, duration, requestId, positionId, RewardFrequency.rewardUnitIdThree, activity, listener, nextStep);
                 RewardFrequency.limitRewardR(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -994,7 +994,7 @@ public class AdLoader {
         }  else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.nativeUnitIdThree) && item.sdkId == 5) {
             // 插屏中的KUAISHOU
             if(ValueUtils.getInt(NativeFrequency.nativeCapStateN.split("_")[1],-1) != 0) {
-                InteractionLoader.loadInteraction(false, duration, requestId, positionId, NativeFrequency.nativeUnitIdThree, activity, listener, nextStep);
+                InterstitialAds.loadKsInterstitial(false, duration, requestId, positionId, NativeFrequency.nativeUnitIdThree, activity, listener, nextStep);
                 NativeFrequency.limitNativeN(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1007,7 +1007,7 @@ public class AdLoader {
         } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastType) && item.sdkId == 6) {
             // 插屏中的GDT2
             if(ValueUtils.getInt(SlotFrequencyLimiter.bannerRecord.split("_")[1],-1) != 0) {
-                InteractionLoader.loadInteraction(item.renderMethod == 2, 6, duration, requestId, positionId, SlotFrequencyLimiter.lastType, activity, listener, nextStep);
+                InterstitialAds.loadUnifiedInterstitial(item.renderMethod == 2, 6, duration, requestId, positionId, SlotFrequencyLimiter.lastType, activity, listener, nextStep);
                 SlotFrequencyLimiter.checkBanner(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1057,7 +1057,7 @@ public class AdLoader {
         if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdEight) && item.sdkId == 2) {
             // 原生中的GDT
             if(ValueUtils.getInt(RewardFrequency.rewardCapStateW.split("_")[1],-1) != 0) {
-                NativeLoader.loadNative(2, duration, requestId, positionId, RewardFrequency.rewardUnitIdEight, extCount, activity, listener, nextStep);
+                NativeAds.loadNativeAd(2, duration, requestId, positionId, RewardFrequency.rewardUnitIdEight, extCount, activity, listener, nextStep);
                 RewardFrequency.limitRewardW(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1070,7 +1070,7 @@ public class AdLoader {
         }  else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastId) && item.sdkId == 6) {
             // 原生中的GDT2
             if(ValueUtils.getInt(SlotFrequencyLimiter.rewardRecord.split("_")[1],-1) != 0) {
-                NativeLoader.loadNative(6, duration, requestId, positionId, SlotFrequencyLimiter.lastId, extCount, activity, listener, nextStep);
+                NativeAds.loadNativeAd(6, duration, requestId, positionId, SlotFrequencyLimiter.lastId, extCount, activity, listener, nextStep);
                 SlotFrequencyLimiter.checkReward(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1641,11 +1641,11 @@ public class AdLoader {
     }
 
     public static void releaseInteraction() {
-        InteractionLoader.release();
+        InterstitialAds.destroyAll();
     }
 
     public static void releaseNative() {
-        NativeLoader.release();
+        NativeAds.destroyNativeAds();
     }
 
     private static void initCsjSdk(Context context) {

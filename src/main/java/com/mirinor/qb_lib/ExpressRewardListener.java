@@ -40,7 +40,7 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
     @Override
     public void onAdLoaded() {
         Log.d("RewardVideo", "loadRewardVideo_2_onLoaded");
-        if (DownloadConfirmHelper.enabled) {
+        if (DownloadConfirmHelper.confirmDownload) {
             try {
                 ExpressRewardVideoAD expressRewardVideoAD =
                         (ExpressRewardVideoAD) ((QbData) RewardVideoLoader.adCache.get(cacheKey)).data;

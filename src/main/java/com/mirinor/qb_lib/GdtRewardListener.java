@@ -73,7 +73,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADLoad() {
         Log.d("RewardVideo", "loadRewardVideo_2_onLoad");
-        if (DownloadConfirmHelper.enabled) {
+        if (DownloadConfirmHelper.confirmDownload) {
             try {
                 RewardVideoAD rewardVideoAD = (RewardVideoAD) ((QbData) RewardVideoLoader.adCache.get(cacheKey)).data;
                 rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);

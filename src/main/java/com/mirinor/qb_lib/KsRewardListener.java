@@ -95,7 +95,7 @@ final class KsRewardListener implements KsLoadManager.RewardVideoAdListener {
                 if (NativeFrequency.nativeFlagK) {
                     listener.onExposure(cacheKey);
                 }
-                ksRewardVideoAd.setRewardAdInteractionListener(new KsInteractionListener(this));
+                ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardInteractionListener(this));
                 if (!RewardVideoLoader.reportedOnce[0]) {
                     RewardVideoLoader.reportedOnce[0] = true;
                     ActionReporter.reportAction(activity, slotId, 5, "", "", cacheKey,

@@ -48,7 +48,7 @@ public class NativeAds {
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 Log.d("Native2", "loadNative_2_onLoaded");
                 for (NativeUnifiedADData ad : list) {
-                    if (DownloadConfirmHelper.confirmEnabled) {
+                    if (DownloadConfirmHelper.confirmDownload) {
                         ad.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     }
                     int mAdPatternType = ad.getAdPatternType();

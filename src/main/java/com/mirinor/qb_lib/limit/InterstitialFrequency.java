@@ -32,6 +32,8 @@ public class InterstitialFrequency {
     public static boolean interstitialFlagL = false;// 是否启动使用KS广告平台自有广告位进行聚合插屏广告请求，默认不启动
     public static boolean interstitialFlagM = false;// 是否启动使用GDT广告平台自有广告位进行聚合插屏广告请求，默认不启动
     public static boolean interstitialFlagN = false;// 是否启动使用SIGMOB广告平台自有广告位进行聚合插屏广告请求，默认不启动
+    public static boolean interstitialFlagH = false;
+    public static boolean rewardVideoCallbackSwitch = false;
     /**
      * Every cap state is "timestamp_count". Here count -1 means no cap, 0 means none left, and a
      * positive count means shows still allowed. The timestamp is when the window was last reset.

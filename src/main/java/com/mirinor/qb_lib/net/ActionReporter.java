@@ -64,7 +64,7 @@ public class ActionReporter {
         String encData = CryptoUtils.encrypt(data);
         Log.d("QbRequest", encData);
 
-        ApiClient.postUpload(context, new RequestCallback() {
+        ApiClient.postUpload(context, new ApiCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
 
@@ -94,7 +94,7 @@ public class ActionReporter {
         Map<String, Object> ReqBody = new HashMap<>();
         ReqBody.put("data", data);
 
-        ApiClient.post2(context, new RequestCallback() {
+        ApiClient.post2(context, new ApiCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
 

@@ -39,7 +39,7 @@ public class ApiClient {
         }
     }
 
-    public static void get(Context context, final RequestCallback callback, String url) {
+    public static void get(Context context, final ApiCallback callback, String url) {
         if (client == null) {
             client = new OkHttpClient();
         }
@@ -102,7 +102,7 @@ public class ApiClient {
         });
     }
 
-    public static void post2(Context context, final RequestCallback callback, String url, String content) {
+    public static void post2(Context context, final ApiCallback callback, String url, String content) {
 
         if (client == null) {
             client = new OkHttpClient();
@@ -158,7 +158,7 @@ public class ApiClient {
         });
     }
 
-    public static void postUpload(Context context, final RequestCallback callback, String url, String content) {
+    public static void postUpload(Context context, final ApiCallback callback, String url, String content) {
 
         if (client == null) {
             client = new OkHttpClient();
