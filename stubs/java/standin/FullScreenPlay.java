@@ -13,19 +13,25 @@ public final class FullScreenPlay {
 
     public static final long PLAY_MS = 1000;
 
-    /** What a full-screen ad reports; each stand-in maps these to its SDK's listener. */
+    /** What a full-screen ad reports; each stand-in overrides those its SDK's listener has. */
     public interface Events {
-        void onShow();
+        default void onShow() {
+        }
 
-        void onExposure();
+        default void onExposure() {
+        }
 
-        void onClick();
+        default void onClick() {
+        }
 
-        void onComplete();
+        default void onComplete() {
+        }
 
-        void onReward();
+        default void onReward() {
+        }
 
-        void onClose();
+        default void onClose() {
+        }
     }
 
     private FullScreenPlay() {

@@ -14,8 +14,8 @@ import android.widget.TextView;
  */
 public class PlaceholderAdView extends FrameLayout {
 
-    public static final int BOX_COLOR = Color.rgb(0x15, 0x65, 0xC0);
-    public static final int CLOSE_COLOR = Color.rgb(0xC6, 0x28, 0x28);
+    private static final int BOX_COLOR = Color.rgb(0x15, 0x65, 0xC0);
+    private static final int CLOSE_COLOR = Color.rgb(0xC6, 0x28, 0x28);
 
     private final Runnable onExposure;
     private boolean exposed;

@@ -53,16 +53,13 @@ public final class TTAdNative {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    private static String noFill(AdSlot slot) {
-        return "no ad for code id " + slot.codeId;
+    /** What every load shares: the error callback. */
+    private interface Fail {
+        void onError(int code, String message);
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-        if (!StandIn.fills(slot.codeId)) {
-            final String message = noFill(slot);
-            StandIn.post(() -> listener.onError(NO_FILL, message));
-            return;
-        }
+        if (fails(slot, listener::onError)) return;
         final TTRewardVideoAd ad = new TTRewardVideoAd(slot);
         StandIn.post(() -> {
             listener.onRewardVideoAdLoad(ad);
@@ -72,11 +69,7 @@ public final class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        if (!StandIn.fills(slot.codeId)) {
-            final String message = noFill(slot);
-            StandIn.post(() -> listener.onError(NO_FILL, message));
-            return;
-        }
+        if (fails(slot, listener::onError)) return;
         final TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
         StandIn.post(() -> {
             listener.onFullScreenVideoAdLoad(ad);
@@ -87,11 +80,7 @@ public final class TTAdNative {
 
     /** The timeout is not needed: the stand-in answers at once. */
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
-        if (!StandIn.fills(slot.codeId)) {
-            final String message = noFill(slot);
-            StandIn.post(() -> listener.onError(NO_FILL, message));
-            return;
-        }
+        if (fails(slot, listener::onError)) return;
         final TTSplashAd ad = new TTSplashAd(context, slot);
         StandIn.post(() -> listener.onSplashAdLoad(ad));
     }
@@ -109,15 +98,19 @@ public final class TTAdNative {
     }
 
     private void loadExpress(AdSlot slot, final NativeExpressAdListener listener) {
-        if (!StandIn.fills(slot.codeId)) {
-            final String message = noFill(slot);
-            StandIn.post(() -> listener.onError(NO_FILL, message));
-            return;
-        }
+        if (fails(slot, listener::onError)) return;
         final List<TTNativeExpressAd> ads = new ArrayList<>();
         for (int i = 0; i < Math.max(1, slot.adCount); i++) {
             ads.add(new TTNativeExpressAd(context, slot));
         }
         StandIn.post(() -> listener.onNativeExpressAdLoad(ads));
+    }
+
+    /** Posts the failure, if the code id does not fill, and says whether it did not. */
+    private static boolean fails(AdSlot slot, final Fail fail) {
+        if (StandIn.fills(slot.codeId)) return false;
+        final String message = "no ad for code id " + slot.codeId;
+        StandIn.post(() -> fail.onError(NO_FILL, message));
+        return true;
     }
 }

@@ -44,10 +44,6 @@ public final class TTFullScreenVideoAd {
             }
 
             @Override
-            public void onExposure() {
-            }
-
-            @Override
             public void onClick() {
                 if (listener != null) listener.onAdVideoBarClick();
             }
@@ -56,10 +52,6 @@ public final class TTFullScreenVideoAd {
             public void onComplete() {
                 completed[0] = true;
                 if (listener != null) listener.onVideoComplete();
-            }
-
-            @Override
-            public void onReward() {
             }
 
             @Override

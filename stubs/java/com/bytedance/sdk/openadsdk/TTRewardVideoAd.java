@@ -46,10 +46,6 @@ public final class TTRewardVideoAd {
             }
 
             @Override
-            public void onExposure() {
-            }
-
-            @Override
             public void onClick() {
                 if (listener != null) listener.onAdVideoBarClick();
             }

@@ -39,10 +39,6 @@ public final class KsInterstitialAd {
             }
 
             @Override
-            public void onExposure() {
-            }
-
-            @Override
             public void onClick() {
                 if (listener != null) listener.onAdClicked();
             }
@@ -50,10 +46,6 @@ public final class KsInterstitialAd {
             @Override
             public void onComplete() {
                 if (listener != null) listener.onVideoPlayEnd();
-            }
-
-            @Override
-            public void onReward() {
             }
 
             @Override

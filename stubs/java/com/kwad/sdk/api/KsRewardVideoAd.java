@@ -38,14 +38,6 @@ public final class KsRewardVideoAd {
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         FullScreenPlay.play(activity, String.valueOf(posId), new FullScreenPlay.Events() {
             @Override
-            public void onShow() {
-            }
-
-            @Override
-            public void onExposure() {
-            }
-
-            @Override
             public void onClick() {
                 if (listener != null) listener.onAdClicked();
             }

@@ -2,7 +2,7 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 
-import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmClick;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
@@ -90,30 +90,12 @@ public class UnifiedInterstitialAD {
 
             @Override
             public void onClick() {
-                final DownloadConfirmListener l = confirmListener;
-                if (l == null) {
-                    listener.onADClicked();
-                    return;
-                }
-                l.onDownloadConfirm(on, 1, "standin://download-info/" + slotId, new DownloadConfirmCallBack() {
-                    @Override
-                    public void onConfirm() {
-                        StandIn.post(listener::onADClicked);
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-                });
+                DownloadConfirmClick.click(confirmListener, on, slotId, listener::onADClicked);
             }
 
             @Override
             public void onComplete() {
                 if (mediaListener != null) mediaListener.onVideoComplete();
-            }
-
-            @Override
-            public void onReward() {
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmClick;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 
 import java.util.Collections;
@@ -119,23 +119,9 @@ public class NativeUnifiedADData {
 
     private void click(Context context) {
         if (destroyed || eventListener == null) return;
-        final DownloadConfirmListener l = confirmListener;
-        if (l == null) {
-            eventListener.onADClicked();
-            return;
-        }
         Activity activity = context instanceof Activity ? (Activity) context : null;
-        l.onDownloadConfirm(activity, 1, "standin://download-info/" + slotId, new DownloadConfirmCallBack() {
-            @Override
-            public void onConfirm() {
-                StandIn.post(() -> {
-                    if (!destroyed && eventListener != null) eventListener.onADClicked();
-                });
-            }
-
-            @Override
-            public void onCancel() {
-            }
+        DownloadConfirmClick.click(confirmListener, activity, slotId, () -> {
+            if (!destroyed && eventListener != null) eventListener.onADClicked();
         });
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmClick;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
@@ -79,21 +79,7 @@ public class RewardVideoAD {
 
             @Override
             public void onClick() {
-                final DownloadConfirmListener l = confirmListener;
-                if (l == null) {
-                    listener.onADClick();
-                    return;
-                }
-                l.onDownloadConfirm(activity, 1, "standin://download-info/" + slotId, new DownloadConfirmCallBack() {
-                    @Override
-                    public void onConfirm() {
-                        StandIn.post(listener::onADClick);
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-                });
+                DownloadConfirmClick.click(confirmListener, activity, slotId, listener::onADClick);
             }
 
             @Override

@@ -2,119 +2,95 @@ package com.qq.e.ads.rewardvideo2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
 
-import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import standin.FullScreenPlay;
-import standin.StandIn;
-
 /**
- * Stand-in for the GDT ad SDK's ExpressRewardVideoAD. loadAD posts onAdLoaded then onVideoCached
- * for an all-digit slot id (onError otherwise); the ad stays valid 30 minutes after load. showAD
- * plays it full screen (standin.FullScreenPlay). A click goes through the download confirm
- * listener when one is set.
+ * Stand-in for the GDT ad SDK's ExpressRewardVideoAD. It loads, stays valid and plays exactly as
+ * the stand-in RewardVideoAD, which it uses inside (it is not one: the code tells the two apart
+ * with instanceof); only the listener's method names differ: onAdLoaded, then onVideoCached for
+ * an all-digit slot id (onError otherwise); showAD: onShow, onExpose, onClick (through the
+ * download confirm listener when one is set), onVideoComplete, onReward, onClose.
  */
 public class ExpressRewardVideoAD {
 
-    private static final long VALID_MS = 30 * 60 * 1000L;
+    private final RewardVideoAD ad;
 
-    private final String slotId;
-    private final ExpressRewardVideoAdListener listener;
-    private DownloadConfirmListener confirmListener;
-    private long expireTimestamp;
-    private boolean shown;
+    public ExpressRewardVideoAD(Context context, String slotId, final ExpressRewardVideoAdListener listener) {
+        ad = new RewardVideoAD(context, slotId, new RewardVideoADListener() {
+            @Override
+            public void onADClick() {
+                listener.onClick();
+            }
 
-    public ExpressRewardVideoAD(Context context, String slotId, ExpressRewardVideoAdListener listener) {
-        this.slotId = slotId;
-        this.listener = listener;
+            @Override
+            public void onADClose() {
+                listener.onClose();
+            }
+
+            @Override
+            public void onADExpose() {
+                listener.onExpose();
+            }
+
+            @Override
+            public void onADLoad() {
+                listener.onAdLoaded();
+            }
+
+            @Override
+            public void onADShow() {
+                listener.onShow();
+            }
+
+            @Override
+            public void onError(AdError adError) {
+                listener.onError(adError);
+            }
+
+            @Override
+            public void onReward(Map<String, Object> map) {
+                listener.onReward(map);
+            }
+
+            @Override
+            public void onVideoCached() {
+                listener.onVideoCached();
+            }
+
+            @Override
+            public void onVideoComplete() {
+                listener.onVideoComplete();
+            }
+        }, true);
     }
 
     public void setVolumeOn(boolean volumeOn) {
     }
 
     public void setDownloadConfirmListener(DownloadConfirmListener confirmListener) {
-        this.confirmListener = confirmListener;
+        ad.setDownloadConfirmListener(confirmListener);
     }
 
     public void loadAD() {
-        if (!StandIn.fills(slotId)) {
-            StandIn.post(() -> listener.onError(new AdError(5004, "no ad for slot id " + slotId)));
-            return;
-        }
-        StandIn.post(() -> {
-            expireTimestamp = SystemClock.elapsedRealtime() + VALID_MS;
-            listener.onAdLoaded();
-        });
-        StandIn.post(listener::onVideoCached);
+        ad.loadAD();
     }
 
     public boolean hasShown() {
-        return shown;
+        return ad.hasShown();
     }
 
     /** In SystemClock.elapsedRealtime() time; 0 before the ad is loaded. */
     public long getExpireTimestamp() {
-        return expireTimestamp;
+        return ad.getExpireTimestamp();
     }
 
-    public void showAD(final Activity activity) {
-        if (expireTimestamp == 0 || shown) {
-            StandIn.post(() -> listener.onError(new AdError(4014, "ad not loaded or already shown, slot id " + slotId)));
-            return;
-        }
-        shown = true;
-        FullScreenPlay.play(activity, slotId, new FullScreenPlay.Events() {
-            @Override
-            public void onShow() {
-                listener.onShow();
-            }
-
-            @Override
-            public void onExposure() {
-                listener.onExpose();
-            }
-
-            @Override
-            public void onClick() {
-                final DownloadConfirmListener l = confirmListener;
-                if (l == null) {
-                    listener.onClick();
-                    return;
-                }
-                l.onDownloadConfirm(activity, 1, "standin://download-info/" + slotId, new DownloadConfirmCallBack() {
-                    @Override
-                    public void onConfirm() {
-                        StandIn.post(listener::onClick);
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-                });
-            }
-
-            @Override
-            public void onComplete() {
-                listener.onVideoComplete();
-            }
-
-            @Override
-            public void onReward() {
-                Map<String, Object> map = new HashMap<>();
-                map.put("transId", slotId + "-" + expireTimestamp);
-                listener.onReward(map);
-            }
-
-            @Override
-            public void onClose() {
-                listener.onClose();
-            }
-        });
+    public void showAD(Activity activity) {
+        ad.showAD(activity);
     }
 }
