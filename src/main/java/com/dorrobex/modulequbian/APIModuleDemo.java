@@ -119,10 +119,13 @@ public class APIModuleDemo extends UZModule {
 
     /**
      * Clears the overlay map together with the feeds so no overlay keeps an id whose ad is gone.
-     * The overlay views themselves are not removed from the window here.
+     * The overlay views are removed from the window first, as nothing can find them afterwards.
      */
     public void jsmethod_qb_destroyFeedAll(final UZModuleContext moduleContext) {
         QbManager.destroyFeedAll();
+        for (MyContainer container : mMyContainers2.values()) {
+            removeViewFromCurWindow(container);
+        }
         mMyContainers2.clear();
     }
 
@@ -141,6 +144,9 @@ public class APIModuleDemo extends UZModule {
     //摧毁所有广告
     public void jsmethod_qb_destroyAll(final UZModuleContext moduleContext) {
         QbManager.destroyFeedAll();
+        for (MyContainer container : mMyContainers2.values()) {
+            removeViewFromCurWindow(container);
+        }
         mMyContainers2.clear();
         QbManager.destroyRewardVideoAll();
         QbManager.destroyInteractionAll();
@@ -158,10 +164,11 @@ public class APIModuleDemo extends UZModule {
             if (mMyContainers != null && mMyContainers.size() > 0) {
                 // ArrayMap orders entries by key hash, not by insertion. The entry at the last
                 // index is therefore whichever id sorts highest, not necessarily the newest ad.
-                // Only the ad container is removed on this path; the overlay map is left as it is.
+                // A native ad's overlay under the same id goes with it.
                 if (TextUtils.isEmpty(id)) {
                     MyContainer container = mMyContainers.valueAt(mMyContainers.size() - 1);
                     removeViewFromCurWindow(container);
+                    removeViewFromCurWindow(mMyContainers2.remove(mMyContainers.keyAt(mMyContainers.size() - 1)));
                     mMyContainers.removeAt(mMyContainers.size() - 1);
                 } else {
                     // A native ad has two views under one id, so both maps are cleared. For other
@@ -190,10 +197,9 @@ public class APIModuleDemo extends UZModule {
             int x = moduleContext.optInt("x");
             int y = moduleContext.optInt("y");
 
-            // x and y arrive in dp and are converted here. The ad-creating methods instead pass
-            // their x, y, w and h to the layout params unconverted.
-            int x_px = DensityUtil.dp2px(context(), x);
-            int y_px = DensityUtil.dp2px(context(), y);
+            // x and y are taken unconverted, as the ad-creating methods take their x, y, w and h.
+            int x_px = x;
+            int y_px = y;
 
             ViewGroup.LayoutParams lp = container.getLayoutParams();
 
@@ -216,8 +222,8 @@ public class APIModuleDemo extends UZModule {
             int x = moduleContext.optInt("x");
             int y = moduleContext.optInt("y");
 
-            int x_px = DensityUtil.dp2px(context(), x);
-            int y_px = DensityUtil.dp2px(context(), y);
+            int x_px = x;
+            int y_px = y;
 
             ViewGroup.LayoutParams lp = container2.getLayoutParams();
 
@@ -253,8 +259,7 @@ public class APIModuleDemo extends UZModule {
     }
 
     /**
-     * Holds only the most recent dialog. The click listener dismisses whatever this field holds
-     * when it fires.
+     * Holds only the most recent dialog. Each click listener dismisses its own dialog.
      */
     private Dialog dialog;
 
@@ -264,10 +269,11 @@ public class APIModuleDemo extends UZModule {
         String name = moduleContext.optString("name");
         // The SDK is initialised only after the user confirms. Dismissing the dialog any other way
         // leaves the SDK uninitialised.
-        dialog = DialogUtils.show(activity(), name, new View.OnClickListener() {
+        final Dialog[] shown = new Dialog[1];
+        dialog = shown[0] = DialogUtils.show(activity(), name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shown[0].dismiss();
                 QbManager.init(activity(), appId);
             }
         });
@@ -290,15 +296,14 @@ public class APIModuleDemo extends UZModule {
         //百分比处理
         String h_str = moduleContext.optString("h");
         // A value such as "50%" is taken as a share of the screen height in pixels. For example,
-        // with heightPixels = 1920 the result is 1920 * 50 / 100 = 960. Only the last character is
-        // stripped, so "%" must be the final character. Anything else before it that is not an
-        // integer makes parseInt throw.
+        // with heightPixels = 1920 the result is 1920 * 50 / 100 = 960. The number before the "%"
+        // may be fractional; a number that cannot be read makes parseFloat throw.
         if (h_str.contains("%")) {
-            int h_ = Integer.parseInt(h_str.substring(0, h_str.length() - 1));
+            float h_ = Float.parseFloat(h_str.substring(0, h_str.indexOf("%")));
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) context().getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            h_temp = metrics.heightPixels * h_ / 100;
+            h_temp = (int) (metrics.heightPixels * h_ / 100);
 
         } else {
             h_temp = moduleContext.optInt("h");
@@ -363,6 +368,8 @@ public class APIModuleDemo extends UZModule {
                     e.printStackTrace();
                 }
                 moduleContext.success(ret, true);
+                removeViewFromCurWindow(mSplashContainer);
+                mMyContainers.remove(id);
             }
 
             //开屏广告请求并展现

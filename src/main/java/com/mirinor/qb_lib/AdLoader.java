@@ -1209,7 +1209,7 @@ public class AdLoader {
         if(RewardFrequency.rewardEnabled) {
             boolean flag = !RewardFrequency.rewardUnitIdOne.isEmpty();
             AdConfigStore.setSdk02Initialized(context,flag);
-            initGdtSdk(context);
+            initGdtSdk(context, RewardFrequency.rewardUnitIdOne);
         }
         // ks
         if(NativeFrequency.nativeFlagA) {
@@ -1221,7 +1221,7 @@ public class AdLoader {
         if(SlotFrequencyLimiter.isDebug) {
             boolean flag = !SlotFrequencyLimiter.lastPosition.isEmpty();
             AdConfigStore.setSdk06Initialized(context,flag);
-            initGdtSdk(context);
+            initGdtSdk(context, SlotFrequencyLimiter.lastPosition);
         }
     }
 
@@ -1674,14 +1674,14 @@ public class AdLoader {
         RewardVideoLoader.clearCache();
     }
 
-    private static void initGdtSdk(final Context context) {
-        String unitId = RewardFrequency.rewardUnitIdOne;
+    private static void initGdtSdk(final Context context, final String appId) {
+        String unitId = appId;
         // An app id of the form "id&N" initializes now with "id" and again N seconds later on the
         // main thread. For example, "abc&5" initializes twice, the second time after 5000 ms.
         // Without an "&", there is a single init.
         if (unitId.contains("&")) {
-            unitId = RewardFrequency.rewardUnitIdOne.split("&")[0];
-            String sleep = RewardFrequency.rewardUnitIdOne.split("&")[1];
+            unitId = appId.split("&")[0];
+            String sleep = appId.split("&")[1];
             final String finalUnitId = unitId;
             // 按配置的秒数延迟再初始化一次
             mainHandler.postDelayed(new Runnable() {

@@ -107,9 +107,9 @@ final class KsRewardListener implements KsLoadManager.RewardVideoAdListener {
                     RewardVideoLoader.adCache.put(cacheKey, qbData);
                     listener.onRewardVideoCached((QbData) RewardVideoLoader.adCache.get(cacheKey));
                 }
-            }
-            if (showImmediately) {
-                AdLoader.mainHandler.postDelayed(new KsDelayedShow(this, ksRewardVideoAd), 200L);
+                if (showImmediately) {
+                    AdLoader.mainHandler.postDelayed(new KsDelayedShow(this, ksRewardVideoAd), 200L);
+                }
             }
         }
     }

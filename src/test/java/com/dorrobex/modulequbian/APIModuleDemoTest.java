@@ -116,6 +116,7 @@ public class APIModuleDemoTest {
         tap(find(container, PlaceholderAdView.class).getChildAt(0));
         awaitTag(r, 2);
         awaitTag(r, 0);
+        assertEquals(0, window.getChildCount());
     }
 
     @Test
@@ -213,8 +214,8 @@ public class APIModuleDemoTest {
         call("qb_moveViewById", "{\"id\":\"" + id + "\",\"x\":10,\"y\":20}");
         for (int i = 0; i < 3; i++) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) window.getChildAt(i).getLayoutParams();
-            assertEquals(i == 0 ? 0 : 20, lp.leftMargin); // dp -> px at density 2
-            assertEquals(i == 0 ? 0 : 40, lp.topMargin);
+            assertEquals(i == 0 ? 0 : 10, lp.leftMargin); // the units the ads are made in, at density 2 too
+            assertEquals(i == 0 ? 0 : 20, lp.topMargin);
         }
         call("qb_removeViewById", "{\"id\":\"" + id + "\"}");
         assertEquals(1, window.getChildCount());
@@ -233,6 +234,7 @@ public class APIModuleDemoTest {
             awaitTag(n, 1);
             ViewGroup banner = (ViewGroup) window.getChildAt(0);
             ViewGroup ad = (ViewGroup) window.getChildAt(1);
+            View overlay = window.getChildAt(2);
             if (all) {
                 call("qb_destroyAll", "{}");
             } else {
@@ -245,7 +247,7 @@ public class APIModuleDemoTest {
             assertEquals(0, ad.getChildCount());
             assertEquals(0, banner.getChildCount());
             call("qb_setVisibility", "{}");
-            assertEquals(View.INVISIBLE, window.getChildAt(2).getVisibility()); // the overlay is forgotten
+            assertEquals(View.INVISIBLE, overlay.getVisibility()); // the overlay is forgotten
         }
     }
 

@@ -22,6 +22,7 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,7 +133,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void unknownPositionAndUnreachableServerEndInFail() {
+    public void unknownPositionUnreachableServerAndUnreadableAnswersEndInFail() throws Exception {
         Events unknown = new Events();
         QbManager.loadBanner("no-such-position", "", "", 300, activity, container(), unknown);
         assertTrue(MainLooper.until(() -> !unknown.fails.isEmpty(), 5000));
@@ -143,6 +146,24 @@ public class AdJobsTest {
         assertTrue(MainLooper.until(() -> !offline.fails.isEmpty(), 10000));
         assertEquals(Collections.singletonList("网络错误"), offline.fails);
         assertEquals(0, offline.exposures);
+
+        // An error with no body and one whose body is no JSON.
+        for (String[] answer : new String[][]{{"502", ""}, {"503", "Service Unavailable"}}) {
+            HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", StubAdServer.PORT), 0);
+            gateway.createContext("/", ex -> {
+                byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(Integer.parseInt(answer[0]), body.length == 0 ? -1 : body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            gateway.start();
+            Events e = new Events();
+            QbManager.loadBanner("banner-1", "", "", 300, activity, container(), e);
+            boolean failed = MainLooper.until(() -> !e.fails.isEmpty(), 5000);
+            gateway.stop(0);
+            assertTrue(answer[1], failed);
+            assertEquals(Collections.singletonList("网络错误"), e.fails);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.mirinor.mob.utils.AppUtils;
 import com.mirinor.mob.utils.ValueUtils;
 
@@ -74,12 +75,24 @@ public class ApiClient {
                 Log.e("Network_get","onResponse_1");
                 if (body.contains("<html")) {
                     Log.e("Network_get","onResponse_return");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure("请求异常");
+                        }
+                    });
                     return;
                 }
                 Log.e("Network_get","onResponse_2_body="+body);
-                final Map map = JSON.parseObject(body, Map.class);
+                Map parsed = null;
+                try {
+                    parsed = JSON.parseObject(body, Map.class);
+                } catch (JSONException e) {
+                    Log.e("Network_get","onResponse_notJson");
+                }
+                final Map map = parsed;
                 Log.e("Network_get","onResponse_3");
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && map != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -92,7 +105,7 @@ public class ApiClient {
                         @Override
                         public void run() {
                             Log.e("Network_get","onResponse_isSuccessful=false");
-                            String message = ValueUtils.getString(map.get("message"));
+                            String message = map == null ? "" : ValueUtils.getString(map.get("message"));
                             Log.e("Network_get","onFailure_response.isSuccessful()=false_请求异常，message="+message);
                             callback.onFailure("请求异常，message="+message);
                         }
@@ -138,6 +151,7 @@ public class ApiClient {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
+                response.close();
                 if (response.isSuccessful()) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -202,12 +216,24 @@ public class ApiClient {
                 Log.e("Network_postUpload","onResponse_1");
                 if (body.contains("<html")) {
                     Log.e("Network_postUpload","onResponse_return");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure("请求异常");
+                        }
+                    });
                     return;
                 }
                 Log.e("Network_postUpload","onResponse_2_body="+body);
-                final Map map = JSON.parseObject(body, Map.class);
+                Map parsed = null;
+                try {
+                    parsed = JSON.parseObject(body, Map.class);
+                } catch (JSONException e) {
+                    Log.e("Network_postUpload","onResponse_notJson");
+                }
+                final Map map = parsed;
                 Log.e("Network_postUpload","onResponse_3");
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && map != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -131,4 +131,14 @@ public class DraggableFrameLayout extends FrameLayout {
         return super.onInterceptTouchEvent(event);
     }
 
+    /**
+     * Reached when no child takes the touch, for example on the frame's own background: the frame
+     * takes the gesture itself, so the moves that follow still drag it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        onInterceptTouchEvent(event);
+        return true;
+    }
+
 }

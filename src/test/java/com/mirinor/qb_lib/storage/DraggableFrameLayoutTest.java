@@ -83,4 +83,13 @@ public class DraggableFrameLayoutTest {
         touch(MotionEvent.ACTION_UP, 50, 50);
         assertEquals(1, clicks[0]);
     }
+
+    @Test
+    public void dragOnAPartThatTakesNoTouchMovesItToo() {
+        drag.getChildAt(0).setClickable(false);
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
+        touch(MotionEvent.ACTION_MOVE, 90, 90);
+        assertEquals(40f, drag.getX(), 0.01f);
+        assertEquals(40f, drag.getY(), 0.01f);
+    }
 }
