@@ -143,11 +143,7 @@ public class APIModuleDemo extends UZModule {
 
     //摧毁所有广告
     public void jsmethod_qb_destroyAll(final UZModuleContext moduleContext) {
-        QbManager.destroyFeedAll();
-        for (MyContainer container : mMyContainers2.values()) {
-            removeViewFromCurWindow(container);
-        }
-        mMyContainers2.clear();
+        jsmethod_qb_destroyFeedAll(moduleContext);
         QbManager.destroyRewardVideoAll();
         QbManager.destroyInteractionAll();
         QbManager.destroyBannerAll();
