@@ -124,17 +124,17 @@ public class AdLoader {
                         // initialize that SDK.
                         Map<String,Object> thirdIdMap = ValueUtils.getValue(dataMap.get("thirdIdMap"),new HashMap<String,Object>());
 
-                        InterstitialFrequency.interstitialUnitIdOne = ValueUtils.getString(thirdIdMap.get("1"));
-                        RewardFrequency.rewardUnitIdOne = ValueUtils.getString(thirdIdMap.get("2"));
-                        NativeFrequency.nativeUnitIdOne = ValueUtils.getString(thirdIdMap.get("5"));
-                        SlotFrequencyLimiter.lastPosition = ValueUtils.getString(thirdIdMap.get("6"));
+                        InterstitialFrequency.appId = ValueUtils.getString(thirdIdMap.get("1"));
+                        RewardFrequency.appId = ValueUtils.getString(thirdIdMap.get("2"));
+                        NativeFrequency.appId = ValueUtils.getString(thirdIdMap.get("5"));
+                        SlotFrequencyLimiter.appId = ValueUtils.getString(thirdIdMap.get("6"));
 
                         // A source counts as enabled exactly when its app id is non-empty.
                         // initAdSdks initializes only the enabled sources.
-                        InterstitialFrequency.interstitialEnabled = !InterstitialFrequency.interstitialUnitIdOne.isEmpty();
-                        RewardFrequency.rewardEnabled = !RewardFrequency.rewardUnitIdOne.isEmpty();
-                        NativeFrequency.nativeFlagA = !NativeFrequency.nativeUnitIdOne.isEmpty();
-                        SlotFrequencyLimiter.isDebug = !SlotFrequencyLimiter.lastPosition.isEmpty();
+                        InterstitialFrequency.sdkEnabled = !InterstitialFrequency.appId.isEmpty();
+                        RewardFrequency.sdkEnabled = !RewardFrequency.appId.isEmpty();
+                        NativeFrequency.sdkEnabled = !NativeFrequency.appId.isEmpty();
+                        SlotFrequencyLimiter.sdkEnabled = !SlotFrequencyLimiter.appId.isEmpty();
                         // 初始化各SDK
                         initAdSdks(context);
                     }
@@ -177,89 +177,89 @@ public class AdLoader {
         }
 
         // 开屏：读取各平台当天的限制状态，CSJ
-        InterstitialFrequency.interstitialCapStateO = AdConfigStore.getCsjSplashLimit(context);
+        InterstitialFrequency.splashCapState = AdConfigStore.getCsjSplashLimit(context);
         // 开屏GDT
-        RewardFrequency.rewardCapStateQ = AdConfigStore.getGdtSplashLimit(context);
+        RewardFrequency.splashCapState = AdConfigStore.getGdtSplashLimit(context);
         // 开屏BAIDU
-        SplashFrequency.splashCapStateK = AdConfigStore.getBdSplashLimit(context);
+        SplashFrequency.splashCapState = AdConfigStore.getBdSplashLimit(context);
         // 开屏sigmob
-        BannerFrequency.bannerCapStateE = AdConfigStore.getSigMobSplashLimit(context);
+        BannerFrequency.splashCapState = AdConfigStore.getSigMobSplashLimit(context);
         // 开屏KUAISHOU
-        NativeFrequency.nativeCapStateM = AdConfigStore.getKsSplashLimit(context);
+        NativeFrequency.splashCapState = AdConfigStore.getKsSplashLimit(context);
         // 开屏GDT2
-        SlotFrequencyLimiter.nativeRecord2 = AdConfigStore.getGdt2SplashLimit(context);
+        SlotFrequencyLimiter.splashCapState = AdConfigStore.getGdt2SplashLimit(context);
         // 开屏ZK
         ZkLimitStore.zkSplashLimit = AdConfigStore.getZkSplashLimit(context);
 
 
         // 插屏：读取各平台当天的限制状态，CSJ
-        InterstitialFrequency.interstitialCapStateP = AdConfigStore.getCsjInteractionLimit(context);
+        InterstitialFrequency.interactionCapState = AdConfigStore.getCsjInteractionLimit(context);
         // 插屏GDT
-        RewardFrequency.rewardCapStateR = AdConfigStore.getGdtInteractionLimit(context);
+        RewardFrequency.interactionCapState = AdConfigStore.getGdtInteractionLimit(context);
         // 插屏BAIDU
-        SplashFrequency.splashCapStateL = AdConfigStore.getBdInteractionLimit(context);
+        SplashFrequency.interactionCapState = AdConfigStore.getBdInteractionLimit(context);
         // 插屏KUAISHOU
-        NativeFrequency.nativeCapStateN = AdConfigStore.getKsInteractionLimit(context);
+        NativeFrequency.interactionCapState = AdConfigStore.getKsInteractionLimit(context);
         // 插屏GDT2
-        SlotFrequencyLimiter.bannerRecord = AdConfigStore.getGdt2InteractionLimit(context);
+        SlotFrequencyLimiter.interactionCapState = AdConfigStore.getGdt2InteractionLimit(context);
         // 插屏ZK
         ZkLimitStore.zkInteractionLimit = AdConfigStore.getZkInteractionLimit(context);
 
 
         // banner：读取各平台当天的限制状态，CSJ
-        InterstitialFrequency.interstitialCapStateQ = AdConfigStore.getCsjBannerLimit(context);
+        InterstitialFrequency.bannerCapState = AdConfigStore.getCsjBannerLimit(context);
         // banner的GDT
-        RewardFrequency.rewardCapStateS = AdConfigStore.getGdtBannerLimit(context);
+        RewardFrequency.bannerCapState = AdConfigStore.getGdtBannerLimit(context);
         // banner的BAIDU
-        SplashFrequency.splashCapStateM = AdConfigStore.getBdBannerLimit(context);
+        SplashFrequency.bannerCapState = AdConfigStore.getBdBannerLimit(context);
         // banner的GDT2
-        SlotFrequencyLimiter.interstitialRecord = AdConfigStore.getGdt2BannerLimit(context);
+        SlotFrequencyLimiter.bannerCapState = AdConfigStore.getGdt2BannerLimit(context);
 
 
         // 信息流：读取各平台当天的限制状态，CSJ
-        InterstitialFrequency.interstitialCapStateR = AdConfigStore.getCsjNativeLimit(context);
+        InterstitialFrequency.feedCapState = AdConfigStore.getCsjNativeLimit(context);
         // 信息流GDT
-        RewardFrequency.rewardCapStateT = AdConfigStore.getGdtNativeLimit(context);
+        RewardFrequency.feedCapState = AdConfigStore.getGdtNativeLimit(context);
         // 信息流BAIDU
-        SplashFrequency.splashCapStateN = AdConfigStore.getBdNativeLimit(context);
+        SplashFrequency.feedCapState = AdConfigStore.getBdNativeLimit(context);
         // 信息流KUAISHOU
-        NativeFrequency.nativeCapStateO = AdConfigStore.getKsNativeLimit(context);
+        NativeFrequency.feedCapState = AdConfigStore.getKsNativeLimit(context);
         // 信息流GDT2
-        SlotFrequencyLimiter.feedRecord = AdConfigStore.getGdt2NativeLimit(context);
+        SlotFrequencyLimiter.feedCapState = AdConfigStore.getGdt2NativeLimit(context);
 
 
         // 激励视频：读取各平台当天的限制状态，CSJ
-        InterstitialFrequency.interstitialCapStateS = AdConfigStore.getCsjRewardVideoLimit(context);
+        InterstitialFrequency.rewardVideoCapState = AdConfigStore.getCsjRewardVideoLimit(context);
         // 激励视频GDT
-        RewardFrequency.rewardCapStateU = AdConfigStore.getGdtRewardVideoLimit(context);
+        RewardFrequency.rewardVideoCapState = AdConfigStore.getGdtRewardVideoLimit(context);
         // 激励视频BAIDU
-        SplashFrequency.splashCapStateO = AdConfigStore.getBdRewardVideoLimit(context);
+        SplashFrequency.rewardVideoCapState = AdConfigStore.getBdRewardVideoLimit(context);
         // 激励视频SIGMOB
-        BannerFrequency.bannerCapStateF = AdConfigStore.getSigMobRewardVideoLimit(context);
+        BannerFrequency.rewardVideoCapState = AdConfigStore.getSigMobRewardVideoLimit(context);
         // 激励视频KUAISHOU
-        NativeFrequency.nativeCapStateP = AdConfigStore.getKsRewardVideoLimit(context);
+        NativeFrequency.rewardVideoCapState = AdConfigStore.getKsRewardVideoLimit(context);
         // 激励视频GDT2
-        SlotFrequencyLimiter.drawRecord = AdConfigStore.getGdt2RewardVideoLimit(context);
+        SlotFrequencyLimiter.rewardVideoCapState = AdConfigStore.getGdt2RewardVideoLimit(context);
         // 激励视频YLB
-        InterstitialFrequencyLimiter.showRecord = AdConfigStore.getYlbRewardVideoLimit(context);
+        InterstitialFrequencyLimiter.rewardVideoCapState = AdConfigStore.getYlbRewardVideoLimit(context);
         // 激励视频ZK
         ZkLimitStore.zkRewardVideoLimit = AdConfigStore.getZkRewardVideoLimit(context);
 
 
         // DRAW：读取各平台当天的限制状态，CSJ
-        InterstitialFrequency.interstitialCapStateT = AdConfigStore.getCsjDrawFeedLimit(context);
+        InterstitialFrequency.drawCapState = AdConfigStore.getCsjDrawFeedLimit(context);
         // DRAW的GDT
-        RewardFrequency.rewardCapStateV = AdConfigStore.getGdtDrawFeedLimit(context);
+        RewardFrequency.drawCapState = AdConfigStore.getGdtDrawFeedLimit(context);
         // DRAW的KUAISHOU
-        NativeFrequency.nativeCapStateQ = AdConfigStore.getKsDrawFeedLimit(context);
+        NativeFrequency.drawCapState = AdConfigStore.getKsDrawFeedLimit(context);
         // DRAW的GDT2
-        SlotFrequencyLimiter.splashRecord = AdConfigStore.getGdt2DrawFeedLimit(context);
+        SlotFrequencyLimiter.drawCapState = AdConfigStore.getGdt2DrawFeedLimit(context);
 
 
         // 原生GDT
-        RewardFrequency.rewardCapStateW = AdConfigStore.getGdtNative2Limit(context);
+        RewardFrequency.nativeCapState = AdConfigStore.getGdtNative2Limit(context);
         // 原生GDT2
-        SlotFrequencyLimiter.rewardRecord = AdConfigStore.getGdt2Native2Limit(context);
+        SlotFrequencyLimiter.nativeCapState = AdConfigStore.getGdt2Native2Limit(context);
     }
 
     /**
@@ -708,13 +708,13 @@ public class AdLoader {
         // A source is used only when three things hold: its SDK was marked initialized, a unit id
         // for this ad type was set by parsePositionSet, and the entry's sdkId matches. If any of
         // these fails, the chain moves on to the next entry instead of failing.
-        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdSeven) && item.sdkId == 1) {
+        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.drawUnitId) && item.sdkId == 1) {
             // DRAW中的CSJ
-            if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateT.split("_")[1],-1) != 0) {
-                DrawFeedLoader.loadDraw(duration, extCount, requestId, positionId, InterstitialFrequency.interstitialUnitIdSeven, activity, mExpressContainer, listener, nextStep);
+            if(ValueUtils.getInt(InterstitialFrequency.drawCapState.split("_")[1],-1) != 0) {
+                DrawFeedLoader.loadDraw(duration, extCount, requestId, positionId, InterstitialFrequency.drawUnitId, activity, mExpressContainer, listener, nextStep);
                 // The count is recorded only after the load has been started, and it is recorded
                 // whether or not the load later succeeds.
-                InterstitialFrequency.limitInterstitialT(activity, 1, 0, true);
+                InterstitialFrequency.limitDraw(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -723,13 +723,13 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 1,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdSeven) && item.sdkId == 2) {
+        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.drawUnitId) && item.sdkId == 2) {
             // DRAW中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateV.split("_")[1],-1) != 0) {
+            if(ValueUtils.getInt(RewardFrequency.drawCapState.split("_")[1],-1) != 0) {
                 // The leading 2 or 6 selects which GDT account the shared loader uses. It must
                 // match the sdkId of the branch.
-                DrawFeedLoader.loadDraw(2, duration, extCount, requestId, positionId, RewardFrequency.rewardUnitIdSeven, activity, mExpressContainer, listener, nextStep);
-                RewardFrequency.limitRewardV(activity, 1, 0, true);
+                DrawFeedLoader.loadDraw(2, duration, extCount, requestId, positionId, RewardFrequency.drawUnitId, activity, mExpressContainer, listener, nextStep);
+                RewardFrequency.limitDraw(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -738,11 +738,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.nativeUnitIdSix) && item.sdkId == 5) {
+        } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.drawUnitId) && item.sdkId == 5) {
             // DRAW中的KUAISHOU
-            if(ValueUtils.getInt(NativeFrequency.nativeCapStateQ.split("_")[1],-1) != 0) {
-                DrawFeedLoader.loadNativeDraw(duration, extCount, requestId, positionId, NativeFrequency.nativeUnitIdSix, activity, mExpressContainer, listener, nextStep);
-                NativeFrequency.limitNativeQ(activity, 1, 0, true);
+            if(ValueUtils.getInt(NativeFrequency.drawCapState.split("_")[1],-1) != 0) {
+                DrawFeedLoader.loadNativeDraw(duration, extCount, requestId, positionId, NativeFrequency.drawUnitId, activity, mExpressContainer, listener, nextStep);
+                NativeFrequency.limitDraw(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -751,11 +751,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 5,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastHost) && item.sdkId == 6) {
+        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.drawUnitId) && item.sdkId == 6) {
             // DRAW中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.splashRecord.split("_")[1],-1) != 0) {
-                DrawFeedLoader.loadDraw(6, duration, extCount, requestId, positionId, SlotFrequencyLimiter.lastHost, activity, mExpressContainer, listener, nextStep);
-                SlotFrequencyLimiter.checkSplash(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.drawCapState.split("_")[1],-1) != 0) {
+                DrawFeedLoader.loadDraw(6, duration, extCount, requestId, positionId, SlotFrequencyLimiter.drawUnitId, activity, mExpressContainer, listener, nextStep);
+                SlotFrequencyLimiter.limitDraw(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -802,11 +802,11 @@ public class AdLoader {
             };
         }
 
-        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdFive) && item.sdkId == 1) {
+        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.feedUnitId) && item.sdkId == 1) {
             // FEED中的CSJ
-            if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateR.split("_")[1],-1) != 0) {
-                FeedLoader.loadFeed(duration, requestId, positionId, InterstitialFrequency.interstitialUnitIdFive, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
-                InterstitialFrequency.limitInterstitialR(activity, 1, 0, true);
+            if(ValueUtils.getInt(InterstitialFrequency.feedCapState.split("_")[1],-1) != 0) {
+                FeedLoader.loadFeed(duration, requestId, positionId, InterstitialFrequency.feedUnitId, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
+                InterstitialFrequency.limitFeed(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -815,11 +815,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 1,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdFive) && item.sdkId == 2) {
+        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.feedUnitId) && item.sdkId == 2) {
             // FEED中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateT.split("_")[1],-1) != 0) {
-                FeedLoader.loadFeed(2, duration, requestId, positionId, RewardFrequency.rewardUnitIdFive, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
-                RewardFrequency.limitRewardT(activity, 1, 0, true);
+            if(ValueUtils.getInt(RewardFrequency.feedCapState.split("_")[1],-1) != 0) {
+                FeedLoader.loadFeed(2, duration, requestId, positionId, RewardFrequency.feedUnitId, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
+                RewardFrequency.limitFeed(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -828,11 +828,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.nativeUnitIdFour) && item.sdkId == 5) {
+        } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.feedUnitId) && item.sdkId == 5) {
             // FEED中的KUAISHOU
-            if(ValueUtils.getInt(NativeFrequency.nativeCapStateO.split("_")[1],-1) != 0) {
-                FeedLoader.loadNativeFeed(duration, requestId, positionId, NativeFrequency.nativeUnitIdFour, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
-                NativeFrequency.limitNativeO(activity, 1, 0, true);
+            if(ValueUtils.getInt(NativeFrequency.feedCapState.split("_")[1],-1) != 0) {
+                FeedLoader.loadNativeFeed(duration, requestId, positionId, NativeFrequency.feedUnitId, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
+                NativeFrequency.limitFeed(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -841,11 +841,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 5,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastTag) && item.sdkId == 6) {
+        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.feedUnitId) && item.sdkId == 6) {
             // FEED中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.feedRecord.split("_")[1],-1) != 0) {
-                FeedLoader.loadFeed(6, duration, requestId, positionId, SlotFrequencyLimiter.lastTag, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
-                SlotFrequencyLimiter.checkFeed(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.feedCapState.split("_")[1],-1) != 0) {
+                FeedLoader.loadFeed(6, duration, requestId, positionId, SlotFrequencyLimiter.feedUnitId, extWidth, extHeight, activity, mExpressContainer, listener, nextStep);
+                SlotFrequencyLimiter.limitFeed(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -889,11 +889,11 @@ public class AdLoader {
             };
         }
 
-        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdFour) && item.sdkId == 1) {
+        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.bannerUnitId) && item.sdkId == 1) {
             // banner中的CSJ
-            if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateQ.split("_")[1],-1) != 0) {
-                BannerLoader.loadBanner(duration, requestId, positionId, InterstitialFrequency.interstitialUnitIdFour, extWidth, activity, mExpressContainer, listener, nextStep);
-                InterstitialFrequency.limitInterstitialQ(activity, 1, 0, true);
+            if(ValueUtils.getInt(InterstitialFrequency.bannerCapState.split("_")[1],-1) != 0) {
+                BannerLoader.loadBanner(duration, requestId, positionId, InterstitialFrequency.bannerUnitId, extWidth, activity, mExpressContainer, listener, nextStep);
+                InterstitialFrequency.limitBanner(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -902,11 +902,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 1,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdFour) && item.sdkId == 2) {
+        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.bannerUnitId) && item.sdkId == 2) {
             // banner中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateS.split("_")[1],-1) != 0) {
-                BannerLoader.loadBanner(2, duration, requestId, positionId, RewardFrequency.rewardUnitIdFour, activity, mExpressContainer, listener, nextStep);
-                RewardFrequency.limitRewardS(activity, 1, 0, true);
+            if(ValueUtils.getInt(RewardFrequency.bannerCapState.split("_")[1],-1) != 0) {
+                BannerLoader.loadBanner(2, duration, requestId, positionId, RewardFrequency.bannerUnitId, activity, mExpressContainer, listener, nextStep);
+                RewardFrequency.limitBanner(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -915,11 +915,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId,  2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        }  else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastOrder) && item.sdkId == 6) {
+        }  else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.bannerUnitId) && item.sdkId == 6) {
             // banner中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.interstitialRecord.split("_")[1],-1) != 0) {
-                BannerLoader.loadBanner(6, duration, requestId, positionId, SlotFrequencyLimiter.lastOrder, activity, mExpressContainer, listener, nextStep);
-                SlotFrequencyLimiter.checkInterstitial(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.bannerCapState.split("_")[1],-1) != 0) {
+                BannerLoader.loadBanner(6, duration, requestId, positionId, SlotFrequencyLimiter.bannerUnitId, activity, mExpressContainer, listener, nextStep);
+                SlotFrequencyLimiter.limitBanner(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -963,11 +963,11 @@ public class AdLoader {
             };
         }
 
-        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdThree) && item.sdkId == 1) {
+        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interactionUnitId) && item.sdkId == 1) {
             // 插屏中的CSJ
-            if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateP.split("_")[1],-1) != 0) {
-                InterstitialAds.loadTtFullScreenVideo(duration, requestId, positionId, InterstitialFrequency.interstitialUnitIdThree, extWidth, activity, listener, nextStep);
-                InterstitialFrequency.limitInterstitialP(activity, 1, 0, true);
+            if(ValueUtils.getInt(InterstitialFrequency.interactionCapState.split("_")[1],-1) != 0) {
+                InterstitialAds.loadTtFullScreenVideo(duration, requestId, positionId, InterstitialFrequency.interactionUnitId, extWidth, activity, listener, nextStep);
+                InterstitialFrequency.limitInteraction(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -976,13 +976,13 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 1,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdThree) && item.sdkId == 2) {
+        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.interactionUnitId) && item.sdkId == 2) {
             // 插屏中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateR.split("_")[1],-1) != 0) {
+            if(ValueUtils.getInt(RewardFrequency.interactionCapState.split("_")[1],-1) != 0) {
                 // renderMethod 2 selects the alternative rendering path for GDT interstitials.
                 // parsePositionSet defaults renderMethod to 1 when the server omits it.
-                InterstitialAds.loadUnifiedInterstitial(item.renderMethod == 2, 2, duration, requestId, positionId, RewardFrequency.rewardUnitIdThree, activity, listener, nextStep);
-                RewardFrequency.limitRewardR(activity, 1, 0, true);
+                InterstitialAds.loadUnifiedInterstitial(item.renderMethod == 2, 2, duration, requestId, positionId, RewardFrequency.interactionUnitId, activity, listener, nextStep);
+                RewardFrequency.limitInteraction(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -991,11 +991,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        }  else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.nativeUnitIdThree) && item.sdkId == 5) {
+        }  else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.interactionUnitId) && item.sdkId == 5) {
             // 插屏中的KUAISHOU
-            if(ValueUtils.getInt(NativeFrequency.nativeCapStateN.split("_")[1],-1) != 0) {
-                InterstitialAds.loadKsInterstitial(false, duration, requestId, positionId, NativeFrequency.nativeUnitIdThree, activity, listener, nextStep);
-                NativeFrequency.limitNativeN(activity, 1, 0, true);
+            if(ValueUtils.getInt(NativeFrequency.interactionCapState.split("_")[1],-1) != 0) {
+                InterstitialAds.loadKsInterstitial(false, duration, requestId, positionId, NativeFrequency.interactionUnitId, activity, listener, nextStep);
+                NativeFrequency.limitInteraction(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1004,11 +1004,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 5,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastType) && item.sdkId == 6) {
+        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.interactionUnitId) && item.sdkId == 6) {
             // 插屏中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.bannerRecord.split("_")[1],-1) != 0) {
-                InterstitialAds.loadUnifiedInterstitial(item.renderMethod == 2, 6, duration, requestId, positionId, SlotFrequencyLimiter.lastType, activity, listener, nextStep);
-                SlotFrequencyLimiter.checkBanner(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.interactionCapState.split("_")[1],-1) != 0) {
+                InterstitialAds.loadUnifiedInterstitial(item.renderMethod == 2, 6, duration, requestId, positionId, SlotFrequencyLimiter.interactionUnitId, activity, listener, nextStep);
+                SlotFrequencyLimiter.limitInteraction(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1054,11 +1054,11 @@ public class AdLoader {
 
         // Native ads have no CSJ or KUAISHOU branch, so an entry with sdkId 1 or 5 always falls
         // through to the next source.
-        if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdEight) && item.sdkId == 2) {
+        if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.nativeUnitId) && item.sdkId == 2) {
             // 原生中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateW.split("_")[1],-1) != 0) {
-                NativeAds.loadNativeAd(2, duration, requestId, positionId, RewardFrequency.rewardUnitIdEight, extCount, activity, listener, nextStep);
-                RewardFrequency.limitRewardW(activity, 1, 0, true);
+            if(ValueUtils.getInt(RewardFrequency.nativeCapState.split("_")[1],-1) != 0) {
+                NativeAds.loadNativeAd(2, duration, requestId, positionId, RewardFrequency.nativeUnitId, extCount, activity, listener, nextStep);
+                RewardFrequency.limitNative(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1067,11 +1067,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        }  else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastId) && item.sdkId == 6) {
+        }  else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.nativeUnitId) && item.sdkId == 6) {
             // 原生中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.rewardRecord.split("_")[1],-1) != 0) {
-                NativeAds.loadNativeAd(6, duration, requestId, positionId, SlotFrequencyLimiter.lastId, extCount, activity, listener, nextStep);
-                SlotFrequencyLimiter.checkReward(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.nativeCapState.split("_")[1],-1) != 0) {
+                NativeAds.loadNativeAd(6, duration, requestId, positionId, SlotFrequencyLimiter.nativeUnitId, extCount, activity, listener, nextStep);
+                SlotFrequencyLimiter.limitNative(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1121,11 +1121,11 @@ public class AdLoader {
             };
         }
 
-        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdTwo) && item.sdkId == 1) {
+        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.splashUnitId) && item.sdkId == 1) {
             // 开屏中的CSJ
-            if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateO.split("_")[1],-1) != 0) {
-                SplashLoader.loadSplash(duration, requestId, positionId, InterstitialFrequency.interstitialUnitIdTwo, activity, mExpressContainer, listener, nextStep);
-                InterstitialFrequency.limitInterstitialO(activity, 1, 0, true);
+            if(ValueUtils.getInt(InterstitialFrequency.splashCapState.split("_")[1],-1) != 0) {
+                SplashLoader.loadSplash(duration, requestId, positionId, InterstitialFrequency.splashUnitId, activity, mExpressContainer, listener, nextStep);
+                InterstitialFrequency.limitSplash(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1134,13 +1134,13 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 1,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdTwo) && item.sdkId == 2) {
+        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.splashUnitId) && item.sdkId == 2) {
             // 开屏中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateQ.split("_")[1],-1) != 0) {
+            if(ValueUtils.getInt(RewardFrequency.splashCapState.split("_")[1],-1) != 0) {
                 // Only the GDT branches receive skipContainer, fetchDelay and useCache. The CSJ
                 // and KUAISHOU splash loaders ignore these caller options.
-                SplashLoader.loadSplash(2, duration, requestId, positionId, RewardFrequency.rewardUnitIdTwo, activity, mExpressContainer, skipContainer, fetchDelay, useCache, listener, nextStep);
-                RewardFrequency.limitRewardQ(activity, 1, 0, true);
+                SplashLoader.loadSplash(2, duration, requestId, positionId, RewardFrequency.splashUnitId, activity, mExpressContainer, skipContainer, fetchDelay, useCache, listener, nextStep);
+                RewardFrequency.limitSplash(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1149,11 +1149,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        }  else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.nativeUnitIdTwo) && item.sdkId == 5) {
+        }  else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.splashUnitId) && item.sdkId == 5) {
             // 开屏中的KUAISHOU
-            if(ValueUtils.getInt(NativeFrequency.nativeCapStateM.split("_")[1],-1) != 0) {
-                SplashLoader.loadSplash(false, duration, requestId, positionId, NativeFrequency.nativeUnitIdTwo, activity, mExpressContainer, listener, nextStep);
-                NativeFrequency.limitNativeM(activity, 1, 0, true);
+            if(ValueUtils.getInt(NativeFrequency.splashCapState.split("_")[1],-1) != 0) {
+                SplashLoader.loadSplash(false, duration, requestId, positionId, NativeFrequency.splashUnitId, activity, mExpressContainer, listener, nextStep);
+                NativeFrequency.limitSplash(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1162,11 +1162,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 5,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.lastSource) && item.sdkId == 6) {
+        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.splashUnitId) && item.sdkId == 6) {
             // 开屏中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.nativeRecord2.split("_")[1],-1) != 0) {
-                SplashLoader.loadSplash(6, duration, requestId, positionId, SlotFrequencyLimiter.lastSource, activity, mExpressContainer, skipContainer, fetchDelay, useCache, listener, nextStep);
-                SlotFrequencyLimiter.checkNative(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.splashCapState.split("_")[1],-1) != 0) {
+                SplashLoader.loadSplash(6, duration, requestId, positionId, SlotFrequencyLimiter.splashUnitId, activity, mExpressContainer, skipContainer, fetchDelay, useCache, listener, nextStep);
+                SlotFrequencyLimiter.limitSplash(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1200,28 +1200,28 @@ public class AdLoader {
      */
     private static void initAdSdks(Context context) {
         // csj
-        if(InterstitialFrequency.interstitialEnabled) {
-            boolean flag = !InterstitialFrequency.interstitialUnitIdOne.isEmpty();
+        if(InterstitialFrequency.sdkEnabled) {
+            boolean flag = !InterstitialFrequency.appId.isEmpty();
             AdConfigStore.setSdk01Initialized(context,flag);
             initCsjSdk(context);
         }
         // gdt
-        if(RewardFrequency.rewardEnabled) {
-            boolean flag = !RewardFrequency.rewardUnitIdOne.isEmpty();
+        if(RewardFrequency.sdkEnabled) {
+            boolean flag = !RewardFrequency.appId.isEmpty();
             AdConfigStore.setSdk02Initialized(context,flag);
-            initGdtSdk(context, RewardFrequency.rewardUnitIdOne);
+            initGdtSdk(context, RewardFrequency.appId);
         }
         // ks
-        if(NativeFrequency.nativeFlagA) {
-            boolean flag = !NativeFrequency.nativeUnitIdOne.isEmpty();
+        if(NativeFrequency.sdkEnabled) {
+            boolean flag = !NativeFrequency.appId.isEmpty();
             AdConfigStore.setSdk05Initialized(context,flag);
             initKsSdk(context);
         }
         // gdt2
-        if(SlotFrequencyLimiter.isDebug) {
-            boolean flag = !SlotFrequencyLimiter.lastPosition.isEmpty();
+        if(SlotFrequencyLimiter.sdkEnabled) {
+            boolean flag = !SlotFrequencyLimiter.appId.isEmpty();
             AdConfigStore.setSdk06Initialized(context,flag);
-            initGdtSdk(context, SlotFrequencyLimiter.lastPosition);
+            initGdtSdk(context, SlotFrequencyLimiter.appId);
         }
     }
 
@@ -1253,187 +1253,187 @@ public class AdLoader {
                     switch (type) {
                         case "rewardVideo":
                             InterstitialFrequency.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequency.interstitialUnitIdSix = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequency.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
                             // The server's "period" is multiplied by 1000 before being passed on,
                             // so a period of 60 becomes 60000. The trailing false marks this as
                             // the configuring call; dispatch later calls the same method with a
                             // count of 1, a period of 0 and true.
-                            InterstitialFrequency.limitInterstitialS(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequency.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "feed":
-                            InterstitialFrequency.interstitialFlagH = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequency.interstitialUnitIdFive = ValueUtils.getString(obj.get("positionId"));
-                            InterstitialFrequency.limitInterstitialR(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequency.feedCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            InterstitialFrequency.feedUnitId = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequency.limitFeed(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "splash":
-                            InterstitialFrequency.interstitialFlagI = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequency.interstitialUnitIdTwo = ValueUtils.getString(obj.get("positionId"));
-                            InterstitialFrequency.limitInterstitialO(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequency.splashCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            InterstitialFrequency.splashUnitId = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequency.limitSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "banner":
-                            InterstitialFrequency.interstitialFlagK = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequency.interstitialUnitIdFour = ValueUtils.getString(obj.get("positionId"));
-                            InterstitialFrequency.limitInterstitialQ(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequency.bannerCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            InterstitialFrequency.bannerUnitId = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequency.limitBanner(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "draw":
-                            InterstitialFrequency.interstitialFlagN = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequency.interstitialUnitIdSeven = ValueUtils.getString(obj.get("positionId"));
-                            InterstitialFrequency.limitInterstitialT(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequency.drawCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            InterstitialFrequency.drawUnitId = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequency.limitDraw(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "interaction":
-                            InterstitialFrequency.interstitialFlagJ = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequency.interstitialUnitIdThree = ValueUtils.getString(obj.get("positionId"));
-                            InterstitialFrequency.limitInterstitialP(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequency.interactionCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            InterstitialFrequency.interactionUnitId = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequency.limitInteraction(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
                 case 2:
                     switch (type) {
                         case "rewardVideo":
-                            RewardFrequency.rewardFlagN = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdSix = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardU(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "native":
-                            RewardFrequency.rewardFlagP = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdEight = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardW(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.nativeCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.nativeUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitNative(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "splash":
-                            RewardFrequency.rewardFlagJ = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdTwo = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardQ(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.splashCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.splashUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "banner":
-                            RewardFrequency.rewardFlagL = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdFour = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardS(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.bannerCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.bannerUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitBanner(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "feed":
-                            RewardFrequency.rewardFlagM = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdFive = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardT(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.feedCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.feedUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitFeed(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "draw":
-                            RewardFrequency.rewardFlagO = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdSeven = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardV(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.drawCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.drawUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitDraw(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "interaction":
-                            RewardFrequency.rewardFlagK = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            RewardFrequency.rewardUnitIdThree = ValueUtils.getString(obj.get("positionId"));
-                            RewardFrequency.limitRewardR(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            RewardFrequency.interactionCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            RewardFrequency.interactionUnitId = ValueUtils.getString(obj.get("positionId"));
+                            RewardFrequency.limitInteraction(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
                 case 3:
                     switch (type) {
                         case "interaction":
-                            SplashFrequency.splashFlagG = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SplashFrequency.splashUnitIdTwo = ValueUtils.getString(obj.get("positionId"));
-                            SplashFrequency.limitSplashL(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SplashFrequency.interactionCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SplashFrequency.interactionUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SplashFrequency.limitInteraction(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "splash":
-                            SplashFrequency.splashFlagF = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SplashFrequency.splashUnitIdOne = ValueUtils.getString(obj.get("positionId"));
-                            SplashFrequency.limitSplashK(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SplashFrequency.splashCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SplashFrequency.splashUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SplashFrequency.limitSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "banner":
-                            SplashFrequency.splashFlagH = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SplashFrequency.splashUnitIdThree = ValueUtils.getString(obj.get("positionId"));
-                            SplashFrequency.limitSplashM(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SplashFrequency.bannerCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SplashFrequency.bannerUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SplashFrequency.limitBanner(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "feed":
-                            SplashFrequency.splashFlagI = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SplashFrequency.splashUnitIdFour = ValueUtils.getString(obj.get("positionId"));
-                            SplashFrequency.limitSplashN(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SplashFrequency.feedCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SplashFrequency.feedUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SplashFrequency.limitFeed(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "rewardVideo":
-                            SplashFrequency.splashFlagJ = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SplashFrequency.splashUnitIdFive = ValueUtils.getString(obj.get("positionId"));
-                            SplashFrequency.limitSplashO(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SplashFrequency.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SplashFrequency.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SplashFrequency.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
                 case 4:
                     switch (type) {
                         case "splash":
-                            BannerFrequency.bannerFlagC = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            BannerFrequency.bannerUnitIdOne = ValueUtils.getString(obj.get("positionId"));
-                            BannerFrequency.limitBannerE(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            BannerFrequency.splashCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            BannerFrequency.splashUnitId = ValueUtils.getString(obj.get("positionId"));
+                            BannerFrequency.limitSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "rewardVideo":
-                            BannerFrequency.bannerFlagD = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            BannerFrequency.bannerUnitIdTwo = ValueUtils.getString(obj.get("positionId"));
-                            BannerFrequency.limitBannerF(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            BannerFrequency.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            BannerFrequency.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
+                            BannerFrequency.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
                 case 5:
                     switch (type) {
                         case "draw":
-                            NativeFrequency.nativeFlagL = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            NativeFrequency.nativeUnitIdSix = ValueUtils.getString(obj.get("positionId"));
-                            NativeFrequency.limitNativeQ(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            NativeFrequency.drawCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            NativeFrequency.drawUnitId = ValueUtils.getString(obj.get("positionId"));
+                            NativeFrequency.limitDraw(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "feed":
-                            NativeFrequency.nativeFlagJ = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            NativeFrequency.nativeUnitIdFour = ValueUtils.getString(obj.get("positionId"));
-                            NativeFrequency.limitNativeO(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            NativeFrequency.feedCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            NativeFrequency.feedUnitId = ValueUtils.getString(obj.get("positionId"));
+                            NativeFrequency.limitFeed(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "splash":
-                            NativeFrequency.nativeFlagH = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            NativeFrequency.nativeUnitIdTwo = ValueUtils.getString(obj.get("positionId"));
-                            NativeFrequency.limitNativeM(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            NativeFrequency.splashCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            NativeFrequency.splashUnitId = ValueUtils.getString(obj.get("positionId"));
+                            NativeFrequency.limitSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "rewardVideo":
-                            NativeFrequency.nativeFlagK = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            NativeFrequency.nativeUnitIdFive = ValueUtils.getString(obj.get("positionId"));
-                            NativeFrequency.limitNativeP(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            NativeFrequency.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            NativeFrequency.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
+                            NativeFrequency.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "interaction":
-                            NativeFrequency.nativeFlagI = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            NativeFrequency.nativeUnitIdThree = ValueUtils.getString(obj.get("positionId"));
-                            NativeFrequency.limitNativeN(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            NativeFrequency.interactionCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            NativeFrequency.interactionUnitId = ValueUtils.getString(obj.get("positionId"));
+                            NativeFrequency.limitInteraction(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
                 case 6:
                     switch (type) {
                         case "rewardVideo":
-                            SlotFrequencyLimiter.feedEnabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.nativeRecord = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkDraw(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "native":
-                            SlotFrequencyLimiter.nativeEnabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.lastId = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkReward(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.nativeCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.nativeUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitNative(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "draw":
-                            SlotFrequencyLimiter.drawEnabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.lastHost = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.drawCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.drawUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitDraw(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "splash":
-                            SlotFrequencyLimiter.firstRun = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.lastSource = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkNative(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.splashCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.splashUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitSplash(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "feed":
-                            SlotFrequencyLimiter.rewardEnabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.lastTag = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkFeed(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.feedCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.feedUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitFeed(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "interaction":
-                            SlotFrequencyLimiter.splashEnabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.lastType = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkBanner(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.interactionCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.interactionUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitInteraction(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                         case "banner":
-                            SlotFrequencyLimiter.bannerEnabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            SlotFrequencyLimiter.lastOrder = ValueUtils.getString(obj.get("positionId"));
-                            SlotFrequencyLimiter.checkInterstitial(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            SlotFrequencyLimiter.bannerCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            SlotFrequencyLimiter.bannerUnitId = ValueUtils.getString(obj.get("positionId"));
+                            SlotFrequencyLimiter.limitBanner(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
@@ -1442,9 +1442,9 @@ public class AdLoader {
                 case 98:
                     switch (type) {
                         case "rewardVideo":
-                            InterstitialFrequencyLimiter.enabled = ValueUtils.getBoolean(obj.get("callbackSwitch"));
-                            InterstitialFrequencyLimiter.lastKey = ValueUtils.getString(obj.get("positionId"));
-                            InterstitialFrequencyLimiter.checkInterval(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
+                            InterstitialFrequencyLimiter.rewardVideoCallbackSwitch = ValueUtils.getBoolean(obj.get("callbackSwitch"));
+                            InterstitialFrequencyLimiter.rewardVideoUnitId = ValueUtils.getString(obj.get("positionId"));
+                            InterstitialFrequencyLimiter.limitRewardVideo(activity,ValueUtils.getInt(obj.get("limit")),ValueUtils.getLong(obj.get("period"),0L)*1000,false);
                             break;
                     }
                     break;
@@ -1541,11 +1541,11 @@ public class AdLoader {
             };
         }
 
-        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.interstitialUnitIdSix) && item.sdkId == 1) {
+        if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.rewardVideoUnitId) && item.sdkId == 1) {
             // 激励中的CSJ
-            if(ValueUtils.getInt(InterstitialFrequency.interstitialCapStateS.split("_")[1],-1) != 0) {
-                RewardVideoLoader.loadTouTiaoRewardVideo(loadFailLayer, duration, extType, requestId, positionId, InterstitialFrequency.interstitialUnitIdSix, orientation, activity, extName, extAmount, extUserId, extMediaExtra, listener, nextStep);
-                InterstitialFrequency.limitInterstitialS(activity, 1, 0, true);
+            if(ValueUtils.getInt(InterstitialFrequency.rewardVideoCapState.split("_")[1],-1) != 0) {
+                RewardVideoLoader.loadTouTiaoRewardVideo(loadFailLayer, duration, extType, requestId, positionId, InterstitialFrequency.rewardVideoUnitId, orientation, activity, extName, extAmount, extUserId, extMediaExtra, listener, nextStep);
+                InterstitialFrequency.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1554,13 +1554,13 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 1,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardUnitIdSix) && item.sdkId == 2) {
+        } else if (AdConfigStore.isSdk02Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(RewardFrequency.rewardVideoUnitId) && item.sdkId == 2) {
             // 激励中的GDT
-            if(ValueUtils.getInt(RewardFrequency.rewardCapStateU.split("_")[1],-1) != 0) {
+            if(ValueUtils.getInt(RewardFrequency.rewardVideoCapState.split("_")[1],-1) != 0) {
                 // The GDT loaders receive renderMethod and userId but not the reward name, amount
                 // or media extra. Only the CSJ loader gets those.
-                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, loadFailLayer, 2, duration, extType, requestId, positionId, RewardFrequency.rewardUnitIdSix, orientation, activity, extUserId, listener, nextStep);
-                RewardFrequency.limitRewardU(activity, 1, 0, true);
+                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, loadFailLayer, 2, duration, extType, requestId, positionId, RewardFrequency.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
+                RewardFrequency.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1569,11 +1569,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 2,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.nativeUnitIdFive) && item.sdkId == 5) {
+        } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.rewardVideoUnitId) && item.sdkId == 5) {
             // 激励中的KUAISHOU
-            if(ValueUtils.getInt(NativeFrequency.nativeCapStateP.split("_")[1],-1) != 0) {
-                RewardVideoLoader.loadKuaishouRewardVideo(false, loadFailLayer, duration, extType, requestId, positionId, NativeFrequency.nativeUnitIdFive, orientation, activity, extUserId, listener, nextStep);
-                NativeFrequency.limitNativeP(activity, 1, 0, true);
+            if(ValueUtils.getInt(NativeFrequency.rewardVideoCapState.split("_")[1],-1) != 0) {
+                RewardVideoLoader.loadKuaishouRewardVideo(false, loadFailLayer, duration, extType, requestId, positionId, NativeFrequency.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
+                NativeFrequency.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1582,11 +1582,11 @@ public class AdLoader {
                     ActionReporter.reportAction(activity,positionId, 5,"7","超过请求次数，请一段时间后再试", requestId,",");
                 }
             }
-        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.nativeRecord) && item.sdkId == 6) {
+        } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.rewardVideoUnitId) && item.sdkId == 6) {
             // 激励中的GDT2
-            if(ValueUtils.getInt(SlotFrequencyLimiter.drawRecord.split("_")[1],-1) != 0) {
-                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, loadFailLayer, 6, duration, extType, requestId, positionId, SlotFrequencyLimiter.nativeRecord, orientation, activity, extUserId, listener, nextStep);
-                SlotFrequencyLimiter.checkDraw(activity, 1, 0, true);
+            if(ValueUtils.getInt(SlotFrequencyLimiter.rewardVideoCapState.split("_")[1],-1) != 0) {
+                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, loadFailLayer, 6, duration, extType, requestId, positionId, SlotFrequencyLimiter.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
+                SlotFrequencyLimiter.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
                     nextStep.proceed();
@@ -1652,7 +1652,7 @@ public class AdLoader {
         Log.d("QbManagerHolder", "initCSJ");
         String appName = AppUtils.getAppName(context);
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
-                .appId(InterstitialFrequency.interstitialUnitIdOne)
+                .appId(InterstitialFrequency.appId)
                 .useTextureView(true)
                 .appName(appName)
                 .titleBarTheme(1)
@@ -1699,12 +1699,12 @@ public class AdLoader {
     public static void initKsSdk(final Context context) {
         final String appName = AppUtils.getAppName(context);
 
-        String unitId = NativeFrequency.nativeUnitIdOne;
+        String unitId = NativeFrequency.appId;
         // The app id uses the same "id&N" form as the GDT one. The delayed second init rebuilds
         // the full config with the same app name.
         if(unitId.contains("&")) {
-            unitId = NativeFrequency.nativeUnitIdOne.split("&")[0];
-            String sleep = NativeFrequency.nativeUnitIdOne.split("&")[1];
+            unitId = NativeFrequency.appId.split("&")[0];
+            String sleep = NativeFrequency.appId.split("&")[1];
             final String finalUnitId = unitId;
             // 按配置的秒数延迟再初始化一次
             mainHandler.postDelayed(new Runnable() {

@@ -74,7 +74,7 @@ public class BannerLoader {
                         @Override
                         public void onAdClicked(View view) {
                             Log.d("Banner", "loadBanner_1_onAdClicked");
-                            if (InterstitialFrequency.interstitialFlagK) {
+                            if (InterstitialFrequency.bannerCallbackSwitch) {
                                 listener.onClicked();
                             }
                             if (!flags[2]) {
@@ -86,7 +86,7 @@ public class BannerLoader {
                         @Override
                         public void onAdShow(View view) {
                             Log.d("Banner", "loadBanner_1_onAdShow");
-                            if (InterstitialFrequency.interstitialFlagK) {
+                            if (InterstitialFrequency.bannerCallbackSwitch) {
                                 listener.onExposure();
                             }
                             if (!flags[0]) {
@@ -177,9 +177,9 @@ public class BannerLoader {
                 Log.d("Banner", "loadBanner_" + sdkId + "_onADExposure");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagL;
+                    isAllow = RewardFrequency.bannerCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.bannerEnabled;
+                    isAllow = SlotFrequencyLimiter.bannerCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onExposure();
@@ -202,9 +202,9 @@ public class BannerLoader {
                 Log.d("Banner", "loadBanner_" + sdkId + "_onADClicked");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagL;
+                    isAllow = RewardFrequency.bannerCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.bannerEnabled;
+                    isAllow = SlotFrequencyLimiter.bannerCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onClicked();

@@ -80,7 +80,7 @@ public class DrawFeedLoader {
                     @Override
                     public void onAdClicked(View view) {
                         Log.d("Draw", "loadDraw_1_onClicked");
-                        if (InterstitialFrequency.interstitialFlagN) {
+                        if (InterstitialFrequency.drawCallbackSwitch) {
                             listener.onClicked();
                         }
                         if (!flags[2]) {
@@ -187,9 +187,9 @@ public class DrawFeedLoader {
                 Log.d("Draw", "loadDraw_" + sdkId + "_onClicked");
                 boolean isAllow;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagO;
+                    isAllow = RewardFrequency.drawCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.drawEnabled;
+                    isAllow = SlotFrequencyLimiter.drawCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onClicked();
@@ -250,7 +250,7 @@ public class DrawFeedLoader {
                     @Override
                     public void onAdClicked() {
                         Log.d("Draw", "loadDraw_5_onClicked");
-                        if (NativeFrequency.nativeFlagL) {
+                        if (NativeFrequency.drawCallbackSwitch) {
                             listener.onClicked();
                         }
                         if (!flags[2]) {

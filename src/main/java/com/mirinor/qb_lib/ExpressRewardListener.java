@@ -71,7 +71,7 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
     @Override
     public void onClick() {
         Log.d("RewardVideo", "loadRewardVideo_2_onClick");
-        if (reportType == 2 ? RewardFrequency.rewardFlagN : SlotFrequencyLimiter.feedEnabled) {
+        if (reportType == 2 ? RewardFrequency.rewardVideoCallbackSwitch : SlotFrequencyLimiter.rewardVideoCallbackSwitch) {
             listener.onClick();
         }
         if (!RewardVideoLoader.reportedOnce[2]) {
@@ -111,7 +111,7 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
     @Override
     public void onExpose() {
         Log.d("RewardVideo", "loadRewardVideo_2_onExpose");
-        if (reportType == 2 ? RewardFrequency.rewardFlagN : SlotFrequencyLimiter.feedEnabled) {
+        if (reportType == 2 ? RewardFrequency.rewardVideoCallbackSwitch : SlotFrequencyLimiter.rewardVideoCallbackSwitch) {
             listener.onExposure(cacheKey);
         }
         if (!RewardVideoLoader.reportedOnce[0]) {

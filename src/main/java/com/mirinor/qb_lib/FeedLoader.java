@@ -74,7 +74,7 @@ public class FeedLoader {
                     @Override
                     public void onAdClicked(View view) {
                         Log.d("Feed", "loadFeed_1_onAdClicked");
-                        if (InterstitialFrequency.interstitialFlagH) {
+                        if (InterstitialFrequency.feedCallbackSwitch) {
                             listener.onClicked();
                         }
                         if (!flags[2]) {
@@ -86,7 +86,7 @@ public class FeedLoader {
                     @Override
                     public void onAdShow(View view) {
                         Log.d("Feed", "loadFeed_1_onAdShow");
-                        if (InterstitialFrequency.interstitialFlagH) {
+                        if (InterstitialFrequency.feedCallbackSwitch) {
                             listener.onExposure();
                         }
                         if (!flags[0]) {
@@ -193,9 +193,9 @@ public class FeedLoader {
                 Log.d("Feed", "loadFeed_" + sdkId + "_onADExposure");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagM;
+                    isAllow = RewardFrequency.feedCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.rewardEnabled;
+                    isAllow = SlotFrequencyLimiter.feedCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onExposure();
@@ -211,9 +211,9 @@ public class FeedLoader {
                 Log.d("Feed", "loadFeed_" + sdkId + "_onADClicked");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagM;
+                    isAllow = RewardFrequency.feedCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.rewardEnabled;
+                    isAllow = SlotFrequencyLimiter.feedCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onClicked();
@@ -281,7 +281,7 @@ public class FeedLoader {
                     @Override
                     public void onAdClicked() {
                         Log.d("Feed", "loadFeed_5_onAdClicked");
-                        if (NativeFrequency.nativeFlagJ) {
+                        if (NativeFrequency.feedCallbackSwitch) {
                             listener.onClicked();
                         }
                         if (!flags[2]) {
@@ -293,7 +293,7 @@ public class FeedLoader {
                     @Override
                     public void onAdShow() {
                         Log.d("Feed", "loadFeed_5_onAdShow");
-                        if (NativeFrequency.nativeFlagJ) {
+                        if (NativeFrequency.feedCallbackSwitch) {
                             listener.onExposure();
                         }
                         if (!flags[0]) {

@@ -22,7 +22,7 @@ final class FullScreenInteractionListener implements TTFullScreenVideoAd.FullScr
     @Override
     public void onAdShow() {
         Log.d("Interaction", "loadInterstitial_1_onAdShow");
-        if (InterstitialFrequency.interstitialFlagJ) {
+        if (InterstitialFrequency.interactionCallbackSwitch) {
             loader.tInteractionLoadListener.onExposure();
         }
         if (!InterstitialAds.reported[0]) {
@@ -34,7 +34,7 @@ final class FullScreenInteractionListener implements TTFullScreenVideoAd.FullScr
     @Override
     public void onAdVideoBarClick() {
         Log.d("Interaction", "loadInterstitial_1_onAdVideoBarClick");
-        if (InterstitialFrequency.interstitialFlagJ) {
+        if (InterstitialFrequency.interactionCallbackSwitch) {
             loader.tInteractionLoadListener.onClicked();
         }
         if (!InterstitialAds.reported[2]) {
@@ -52,7 +52,7 @@ final class FullScreenInteractionListener implements TTFullScreenVideoAd.FullScr
     @Override
     public void onVideoComplete() {
         Log.d("Interaction", "loadInterstitial_1_onVideoComplete");
-        if (InterstitialFrequency.interstitialFlagJ) {
+        if (InterstitialFrequency.interactionCallbackSwitch) {
             loader.tInteractionLoadListener.onVideoComplete();
         }
         if (!InterstitialAds.reported[1]) {

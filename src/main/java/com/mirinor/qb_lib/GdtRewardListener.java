@@ -41,7 +41,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADClick() {
         Log.d("RewardVideo", "loadRewardVideo_2_onClick");
-        if (reportType == 2 ? RewardFrequency.rewardFlagN : SlotFrequencyLimiter.feedEnabled) {
+        if (reportType == 2 ? RewardFrequency.rewardVideoCallbackSwitch : SlotFrequencyLimiter.rewardVideoCallbackSwitch) {
             listener.onClick();
         }
         if (!RewardVideoLoader.reportedOnce[2]) {
@@ -60,7 +60,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADExpose() {
         Log.d("RewardVideo", "loadRewardVideo_2_onExpose");
-        if (reportType == 2 ? RewardFrequency.rewardFlagN : SlotFrequencyLimiter.feedEnabled) {
+        if (reportType == 2 ? RewardFrequency.rewardVideoCallbackSwitch : SlotFrequencyLimiter.rewardVideoCallbackSwitch) {
             listener.onExposure(cacheKey);
         }
         if (!RewardVideoLoader.reportedOnce[0]) {

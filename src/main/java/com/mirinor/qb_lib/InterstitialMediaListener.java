@@ -22,9 +22,9 @@ class InterstitialMediaListener implements UnifiedInterstitialMediaListener {
         Log.d("Interaction", "loadInterstitial_2_onVideoComplete");
         boolean isAllow = false;
         if (loader.sdkId == 2) {
-            isAllow = RewardFrequency.rewardFlagK;
+            isAllow = RewardFrequency.interactionCallbackSwitch;
         } else {
-            isAllow = SlotFrequencyLimiter.splashEnabled;
+            isAllow = SlotFrequencyLimiter.interactionCallbackSwitch;
         }
         if (isAllow) {
             loader.listener.onVideoComplete();

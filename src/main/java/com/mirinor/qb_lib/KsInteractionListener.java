@@ -22,7 +22,7 @@ final class KsInteractionListener implements KsInterstitialAd.AdInteractionListe
     @Override
     public void onAdClicked() {
         Log.d("Interaction", "loadInterstitial_5_onAdClicked");
-        if (NativeFrequency.nativeFlagI) {
+        if (NativeFrequency.interactionCallbackSwitch) {
             loader.tInteractionLoadListener.onClicked();
         }
         if (!InterstitialAds.reported[2]) {
@@ -34,7 +34,7 @@ final class KsInteractionListener implements KsInterstitialAd.AdInteractionListe
     @Override
     public void onAdShow() {
         Log.d("Interaction", "loadInterstitial_5_onAdShow");
-        if (NativeFrequency.nativeFlagI) {
+        if (NativeFrequency.interactionCallbackSwitch) {
             loader.tInteractionLoadListener.onExposure();
         }
         if (!InterstitialAds.reported[0]) {
@@ -52,7 +52,7 @@ final class KsInteractionListener implements KsInterstitialAd.AdInteractionListe
     @Override
     public void onVideoPlayEnd() {
         Log.d("Interaction", "loadInterstitial_5_onVideoPlayEnd");
-        if (NativeFrequency.nativeFlagI) {
+        if (NativeFrequency.interactionCallbackSwitch) {
             loader.tInteractionLoadListener.onVideoComplete();
         }
         if (!InterstitialAds.reported[1]) {

@@ -23,7 +23,7 @@ final class KsRewardInteractionListener implements KsRewardVideoAd.RewardAdInter
     @Override
     public void onAdClicked() {
         Log.d("RewardVideo", "loadRewardVideo_5_onAdClicked");
-        if (NativeFrequency.nativeFlagK) {
+        if (NativeFrequency.rewardVideoCallbackSwitch) {
             loader.listener.onClick();
         }
         if (!RewardVideoLoader.reportedOnce[2]) {

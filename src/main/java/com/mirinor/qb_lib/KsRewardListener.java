@@ -92,7 +92,7 @@ final class KsRewardListener implements KsLoadManager.RewardVideoAdListener {
                 ActionReporter.reportAction(activity, slotId, 5, "", "", cacheKey,
                         actionTag + "" + (new Date().getTime() - startTime.getTime()));
             } else {
-                if (NativeFrequency.nativeFlagK) {
+                if (NativeFrequency.rewardVideoCallbackSwitch) {
                     listener.onExposure(cacheKey);
                 }
                 ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardInteractionListener(this));

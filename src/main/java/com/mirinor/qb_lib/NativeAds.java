@@ -108,9 +108,9 @@ public class NativeAds {
                 Log.d("Native2", "loadNative_2_onClicked");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagP;
+                    isAllow = RewardFrequency.nativeCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.nativeEnabled;
+                    isAllow = SlotFrequencyLimiter.nativeCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onClicked();
@@ -132,9 +132,9 @@ public class NativeAds {
                 Log.d("Native2", "loadNative_2_onExposed");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagP;
+                    isAllow = RewardFrequency.nativeCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.nativeEnabled;
+                    isAllow = SlotFrequencyLimiter.nativeCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onExposure();

@@ -74,7 +74,7 @@ public class SplashLoader {
                     @Override
                     public void onAdClicked(View view) {
                         Log.d("Splash", "loadSplash_1_onAdClicked");
-                        if (InterstitialFrequency.interstitialFlagI) {
+                        if (InterstitialFrequency.splashCallbackSwitch) {
                             listener.onClicked();
                         }
                         if (!flags[2]) {
@@ -86,7 +86,7 @@ public class SplashLoader {
                     @Override
                     public void onAdShow(View view) {
                         Log.d("Splash", "loadSplash_1_onAdShow");
-                        if (InterstitialFrequency.interstitialFlagI) {
+                        if (InterstitialFrequency.splashCallbackSwitch) {
                             listener.onExposure();
                         }
                         if (!flags[0]) {
@@ -160,9 +160,9 @@ public class SplashLoader {
                 Log.d("Splash", "loadSplash_" + sdkId + "_onADClicked");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagJ;
+                    isAllow = RewardFrequency.splashCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.firstRun;
+                    isAllow = SlotFrequencyLimiter.splashCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onClicked();
@@ -178,9 +178,9 @@ public class SplashLoader {
                 Log.d("Splash", "loadSplash_" + sdkId + "_onADExposure");
                 boolean isAllow = false;
                 if (sdkId == 2) {
-                    isAllow = RewardFrequency.rewardFlagJ;
+                    isAllow = RewardFrequency.splashCallbackSwitch;
                 } else {
-                    isAllow = SlotFrequencyLimiter.firstRun;
+                    isAllow = SlotFrequencyLimiter.splashCallbackSwitch;
                 }
                 if (isAllow) {
                     listener.onExposure();
@@ -264,7 +264,7 @@ public class SplashLoader {
                     @Override
                     public void onAdClicked() {
                         Log.d("Splash", "loadSplash_5_onAdClicked");
-                        if (NativeFrequency.nativeFlagH) {
+                        if (NativeFrequency.splashCallbackSwitch) {
                             listener.onClicked();
                         }
                         if (!flags[2]) {
@@ -276,7 +276,7 @@ public class SplashLoader {
                     @Override
                     public void onAdShowStart() {
                         Log.d("Splash", "loadSplash_5_onAdShowStart");
-                        if (NativeFrequency.nativeFlagH) {
+                        if (NativeFrequency.splashCallbackSwitch) {
                             listener.onExposure();
                         }
                         if (!flags[0]) {

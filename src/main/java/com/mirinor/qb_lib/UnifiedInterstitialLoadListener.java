@@ -37,7 +37,7 @@ final class UnifiedInterstitialLoadListener implements UnifiedInterstitialADList
     }
 
     private boolean isAllow() {
-        return sdkId == 2 ? RewardFrequency.rewardFlagK : SlotFrequencyLimiter.splashEnabled;
+        return sdkId == 2 ? RewardFrequency.interactionCallbackSwitch : SlotFrequencyLimiter.interactionCallbackSwitch;
     }
 
     private void report(String errorNum) {

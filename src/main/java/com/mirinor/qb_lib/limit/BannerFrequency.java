@@ -8,24 +8,25 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 import java.util.Date;
 
 /**
- * 聚合Banner（开屏）类的频次控制类
+ * Unit ids, callback switches and request caps of the Sigmob source (sdkId 4),
+ * one of each per ad type.
  */
 public class BannerFrequency {
-    // SIGMOB,GROMORE
-    public static String bannerUnitIdOne = ""; // 聚合Banner开屏广告位广告平台及广告位ID,当前默认引导使用的广告位
+    public static String splashUnitId = "";
     /**
-     * Second unit slot, in the order SIGMOB, GROMORE.
+     * Like splashUnitId, set by AdLoader.parsePositionSet from the server's position list.
      */
-    public static String bannerUnitIdTwo = "";
-    public static boolean bannerFlagC = false;// 是否启动使用GROMORE广告平台自有激励视频广告位进行聚合Banner广告请求，默认不启动
-    public static boolean bannerFlagD = false;//是否启动使用SIGMOB广告平台自有开屏广告位进行聚合Banner广告请求，默认不启动
+    public static String rewardVideoUnitId = "";
+    // A false callback switch keeps that ad type's shows and clicks from the caller.
+    public static boolean splashCallbackSwitch = false;
+    public static boolean rewardVideoCallbackSwitch = false;
     /**
      * Each cap state is "timestamp_count", where -1 means uncapped, 0 means exhausted, and a
      * positive count means shows remaining. It must contain an underscore, because element 1 is
      * read.
      */
-    public static String bannerCapStateE = "0_-1";// SIGMOB开屏广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String bannerCapStateF = "0_-1";// SIGMOB激励视频广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String splashCapState = "0_-1";// SIGMOB开屏广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String rewardVideoCapState = "0_-1";// SIGMOB激励视频广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
 
 
     /**
@@ -36,10 +37,10 @@ public class BannerFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitBannerE(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitSplash(Context context, int limitNum, long limitTime, boolean isClick) {
         // "0_-1" splits to ["0", "-1"]. A value with no underscore throws on the read of element
         // 1.
-        String[] cspStateArray = bannerCapStateE.split("_");
+        String[] cspStateArray = splashCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // When both the stored count and limitNum are -1, nothing is written.
@@ -49,7 +50,7 @@ public class BannerFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setSigMobSplashLimit(context, cspDate, cspNum);
-                    bannerCapStateE = cspDate + "_" + cspNum;
+                    splashCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only when the limit differs from the stored count and the
@@ -67,7 +68,7 @@ public class BannerFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setSigMobSplashLimit(context, nowTime, limitNum);
-                        bannerCapStateE = nowTime + "_" + limitNum;
+                        splashCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -83,10 +84,10 @@ public class BannerFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitBannerF(Context context, int limitNum, long limitTime, boolean isClick) {
-        // The F state follows the same rules as limitBannerE, stored under the SIGMOB reward video
+    public static void limitRewardVideo(Context context, int limitNum, long limitTime, boolean isClick) {
+        // The F state follows the same rules as limitSplash, stored under the SIGMOB reward video
         // entry.
-        String[] cspStateArray = bannerCapStateF.split("_");
+        String[] cspStateArray = rewardVideoCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -94,7 +95,7 @@ public class BannerFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setSigMobRewardVideoLimit(context, cspDate, cspNum);
-                    bannerCapStateF = cspDate + "_" + cspNum;
+                    rewardVideoCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -109,7 +110,7 @@ public class BannerFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setSigMobRewardVideoLimit(context, nowTime, limitNum);
-                        bannerCapStateF = nowTime + "_" + limitNum;
+                        rewardVideoCapState = nowTime + "_" + limitNum;
                     }
                 }
             }

@@ -8,43 +8,44 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 import java.util.Date;
 
 /**
- * 聚合插屏广告（开屏）类的频次控制类
+ * Unit ids, callback switches and request caps of the CSJ source (sdkId 1),
+ * one of each per ad type.
  */
 public class InterstitialFrequency {
     /**
-     * Master switch for the aggregated interstitial; the cap methods below never read it.
+     * Set when the init answer holds an app id for this source; initAdSdks then initialises its SDK.
      */
-    public static boolean interstitialEnabled = false;// 是否启动聚合插屏广告，默认不启动
-    // OPPO,VIVO,GROMORE,KS,GDT,SIGMOB,BD
-    public static String interstitialUnitIdOne = ""; // 聚合插屏广告位广告平台及广告位ID,当前默认引导使用的广告位
+    public static boolean sdkEnabled = false;
+    public static String appId = "";
     /**
-     * Extra unit slots in the same platform order as the list above.
+     * Unit ids per ad type, set by AdLoader.parsePositionSet from the server's position list.
      */
-    public static String interstitialUnitIdTwo = "";
-    public static String interstitialUnitIdThree = "";
-    public static String interstitialUnitIdFour = "";
-    public static String interstitialUnitIdFive = "";
-    public static String interstitialUnitIdSix = "";
-    public static String interstitialUnitIdSeven = "";
-    public static boolean interstitialFlagI = false;// 是否启动使用OPPO广告平台自有广告位进行聚合插屏广告请求，默认不启动
-    public static boolean interstitialFlagJ = false;// 是否启动使用VIVO广告平台自有广告位进行聚合插屏广告请求，默认不启动
-    public static boolean interstitialFlagK = false;// 是否启动使用GROMORE广告平台自有广告位进行聚合插屏广告请求，默认不启动
+    public static String splashUnitId = "";
+    public static String interactionUnitId = "";
+    public static String bannerUnitId = "";
+    public static String feedUnitId = "";
+    public static String rewardVideoUnitId = "";
+    public static String drawUnitId = "";
+    // A false callback switch keeps that ad type's shows and clicks from the caller.
+    public static boolean splashCallbackSwitch = false;
+    public static boolean interactionCallbackSwitch = false;
+    public static boolean bannerCallbackSwitch = false;
     public static boolean interstitialFlagL = false;// 是否启动使用KS广告平台自有广告位进行聚合插屏广告请求，默认不启动
     public static boolean interstitialFlagM = false;// 是否启动使用GDT广告平台自有广告位进行聚合插屏广告请求，默认不启动
-    public static boolean interstitialFlagN = false;// 是否启动使用SIGMOB广告平台自有广告位进行聚合插屏广告请求，默认不启动
-    public static boolean interstitialFlagH = false;
+    public static boolean drawCallbackSwitch = false;
+    public static boolean feedCallbackSwitch = false;
     public static boolean rewardVideoCallbackSwitch = false;
     /**
      * Every cap state is "timestamp_count". Here count -1 means no cap, 0 means none left, and a
      * positive count means shows still allowed. The timestamp is when the window was last reset.
      * The value must keep the underscore, because the methods read element 1 of the split.
      */
-    public static String interstitialCapStateO = "0_-1"; // CSJ平台开屏广告频次控制 时间戳_展示允许次数
-    public static String interstitialCapStateP = "0_-1"; // CSJ平台插屏广告频次控制
-    public static String interstitialCapStateQ = "0_-1"; //CSJ平台Banner广告频次控制
-    public static String interstitialCapStateR = "0_-1"; //CSJ平台插屏信息流广告频次控制
-    public static String interstitialCapStateS = "0_-1"; //CSJ平台插屏激励视频广告频次控制
-    public static String interstitialCapStateT = "0_-1"; //CSJ平台插屏draw广告频次控制
+    public static String splashCapState = "0_-1"; // CSJ平台开屏广告频次控制 时间戳_展示允许次数
+    public static String interactionCapState = "0_-1"; // CSJ平台插屏广告频次控制
+    public static String bannerCapState = "0_-1"; //CSJ平台Banner广告频次控制
+    public static String feedCapState = "0_-1"; //CSJ平台插屏信息流广告频次控制
+    public static String rewardVideoCapState = "0_-1"; //CSJ平台插屏激励视频广告频次控制
+    public static String drawCapState = "0_-1"; //CSJ平台插屏draw广告频次控制
 
     /**
      * 聚合插屏广告（开屏）限制CSJ Banner广告位广告的展现频次
@@ -54,10 +55,10 @@ public class InterstitialFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitInterstitialQ(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitBanner(Context context, int limitNum, long limitTime, boolean isClick) {
         // "0_-1" splits to ["0", "-1"]. A value with no underscore gives a one-element array, and
         // the read of element 1 then throws.
-        String[] cspStateArray = interstitialCapStateQ.split("_");
+        String[] cspStateArray = bannerCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         // A count that cannot be parsed falls back to -1, so a damaged count reads as "no cap".
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
@@ -72,7 +73,7 @@ public class InterstitialFrequency {
                     // The store is written before the static field, so both hold the same
                     // "timestamp_count" afterwards.
                     AdConfigStore.setCsjBannerLimit(context, cspDate, cspNum);
-                    interstitialCapStateQ = cspDate + "_" + cspNum;
+                    bannerCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only when the stored count differs from the configured limit.
@@ -95,7 +96,7 @@ public class InterstitialFrequency {
                     // limitNum 3 becomes "now_3".
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setCsjBannerLimit(context, nowTime, limitNum);
-                        interstitialCapStateQ = nowTime + "_" + limitNum;
+                        bannerCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -110,9 +111,9 @@ public class InterstitialFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitInterstitialT(Context context, int limitNum, long limitTime, boolean isClick) {
-        // Same rules as limitInterstitialQ, kept in the T state and the draw feed store entry.
-        String[] cspStateArray = interstitialCapStateT.split("_");
+    public static void limitDraw(Context context, int limitNum, long limitTime, boolean isClick) {
+        // Same rules as limitBanner, kept in the T state and the draw feed store entry.
+        String[] cspStateArray = drawCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // Skips all work when both the stored count and the configured limit are -1.
@@ -123,7 +124,7 @@ public class InterstitialFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setCsjDrawFeedLimit(context, cspDate, cspNum);
-                    interstitialCapStateT = cspDate + "_" + cspNum;
+                    drawCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request restores the configured limit only when it differs from the stored
@@ -142,7 +143,7 @@ public class InterstitialFrequency {
                     // The window is measured from the last reset, not from the last show.
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setCsjDrawFeedLimit(context, nowTime, limitNum);
-                        interstitialCapStateT = nowTime + "_" + limitNum;
+                        drawCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -157,9 +158,9 @@ public class InterstitialFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitInterstitialP(Context context, int limitNum, long limitTime, boolean isClick) {
-        // Same rules as limitInterstitialQ for the P state and the interaction store entry.
-        String[] cspStateArray = interstitialCapStateP.split("_");
+    public static void limitInteraction(Context context, int limitNum, long limitTime, boolean isClick) {
+        // Same rules as limitBanner for the P state and the interaction store entry.
+        String[] cspStateArray = interactionCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -169,7 +170,7 @@ public class InterstitialFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setCsjInteractionLimit(context, cspDate, cspNum);
-                    interstitialCapStateP = cspDate + "_" + cspNum;
+                    interactionCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // Changing the configured limit takes effect only at the next reset after the
@@ -187,7 +188,7 @@ public class InterstitialFrequency {
                     // new timestamp.
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setCsjInteractionLimit(context, nowTime, limitNum);
-                        interstitialCapStateP = nowTime + "_" + limitNum;
+                        interactionCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -202,9 +203,9 @@ public class InterstitialFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitInterstitialR(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitFeed(Context context, int limitNum, long limitTime, boolean isClick) {
         // The R state follows the same "timestamp_count" rules with the native store entry.
-        String[] cspStateArray = interstitialCapStateR.split("_");
+        String[] cspStateArray = feedCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // Nothing is written when both sides are uncapped (-1).
@@ -213,7 +214,7 @@ public class InterstitialFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setCsjNativeLimit(context, cspDate, cspNum);
-                    interstitialCapStateR = cspDate + "_" + cspNum;
+                    feedCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // The limit is restored only after the window and only when it differs from the
@@ -229,7 +230,7 @@ public class InterstitialFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setCsjNativeLimit(context, nowTime, limitNum);
-                        interstitialCapStateR = nowTime + "_" + limitNum;
+                        feedCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -244,9 +245,9 @@ public class InterstitialFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitInterstitialS(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitRewardVideo(Context context, int limitNum, long limitTime, boolean isClick) {
         // The S state follows the same "timestamp_count" rules with the reward video store entry.
-        String[] cspStateArray = interstitialCapStateS.split("_");
+        String[] cspStateArray = rewardVideoCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -255,7 +256,7 @@ public class InterstitialFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setCsjRewardVideoLimit(context, cspDate, cspNum);
-                    interstitialCapStateS = cspDate + "_" + cspNum;
+                    rewardVideoCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // Cap and window are applied together: no reset happens before limitTime has
@@ -271,7 +272,7 @@ public class InterstitialFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setCsjRewardVideoLimit(context, nowTime, limitNum);
-                        interstitialCapStateS = nowTime + "_" + limitNum;
+                        rewardVideoCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -286,9 +287,9 @@ public class InterstitialFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitInterstitialO(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitSplash(Context context, int limitNum, long limitTime, boolean isClick) {
         // The O state follows the same rules with the splash store entry.
-        String[] cspStateArray = interstitialCapStateO.split("_");
+        String[] cspStateArray = splashCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -297,7 +298,7 @@ public class InterstitialFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setCsjSplashLimit(context, cspDate, cspNum);
-                    interstitialCapStateO = cspDate + "_" + cspNum;
+                    splashCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // Reset happens only on a request whose configured limit differs from the stored
@@ -313,7 +314,7 @@ public class InterstitialFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setCsjSplashLimit(context, nowTime, limitNum);
-                        interstitialCapStateO = nowTime + "_" + limitNum;
+                        splashCapState = nowTime + "_" + limitNum;
                     }
                 }
             }

@@ -8,35 +8,36 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 import java.util.Date;
 
 /**
- * 聚合信息流（开屏）类的频次控制类
+ * Unit ids, callback switches and request caps of the Kuaishou source (sdkId 5),
+ * one of each per ad type.
  */
 public class NativeFrequency {
-    // OPPO,VIVO,GROMORE
-    public static String nativeUnitIdOne = ""; // 聚合信息流广告位广告平台及广告位ID,当前默认引导使用的广告位
+    public static String appId = "";
     /**
-     * Extra unit slots that follow the platform order listed above.
+     * Unit ids per ad type, set by AdLoader.parsePositionSet from the server's position list.
      */
-    public static String nativeUnitIdTwo = "";
-    public static String nativeUnitIdThree = "";
-    public static String nativeUnitIdFour = "";
-    public static String nativeUnitIdFive = "";
-    public static String nativeUnitIdSix = "";
-    public static boolean nativeFlagA = false;// 是否启动聚合信息流，使用OPPO平台自有广告位，默认不启动
-    public static boolean nativeFlagH = false;//是否启动聚合信息流，使用VIVO平台自有广告位，默认不启动
-    public static boolean nativeFlagI = false;//是否启动聚合信息流，使用CSJ平台自有广告位，默认不启动
-    public static boolean nativeFlagJ = false;//是否启动聚合信息流，使用KS平台自有广告位，默认不启动
-    public static boolean nativeFlagK = false;//是否启动聚合信息流，使用GDTInteraction平台自有广告位，默认不启动
-    public static boolean nativeFlagL = false;//是否启动聚合信息流，使用BD平台自有广告位，默认不启动
+    public static String splashUnitId = "";
+    public static String interactionUnitId = "";
+    public static String feedUnitId = "";
+    public static String rewardVideoUnitId = "";
+    public static String drawUnitId = "";
+    public static boolean sdkEnabled = false;
+    // A false callback switch keeps that ad type's shows and clicks from the caller.
+    public static boolean splashCallbackSwitch = false;
+    public static boolean interactionCallbackSwitch = false;
+    public static boolean feedCallbackSwitch = false;
+    public static boolean rewardVideoCallbackSwitch = false;
+    public static boolean drawCallbackSwitch = false;
     /**
      * Each cap state is "timestamp_count", where -1 means uncapped, 0 means exhausted, and a
      * positive count means shows remaining. The timestamp is the last reset. It must contain an
      * underscore, because element 1 is read.
      */
-    public static String nativeCapStateM = "0_-1";//KSSplash广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String nativeCapStateN = "0_-1";//KSInteraction广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String nativeCapStateO = "0_-1";//KS信息流广告请求频次维度3，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String nativeCapStateP = "0_-1";//KSRewardVideo广告请求频次维度4，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String nativeCapStateQ = "0_-1";//KSDrawFeed广告请求频次维度5，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String splashCapState = "0_-1";//KSSplash广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String interactionCapState = "0_-1";//KSInteraction广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String feedCapState = "0_-1";//KS信息流广告请求频次维度3，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String rewardVideoCapState = "0_-1";//KSRewardVideo广告请求频次维度4，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String drawCapState = "0_-1";//KSDrawFeed广告请求频次维度5，其组成格式：最后访问时间戳_广告请求允许次数
 
     /**
      * 聚合信息流广告（开屏）限制KSDrawFeed广告位广告的展现频次
@@ -46,10 +47,10 @@ public class NativeFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitNativeQ(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitDraw(Context context, int limitNum, long limitTime, boolean isClick) {
         // "0_-1" splits to ["0", "-1"]. A value with no underscore throws on the read of element
         // 1.
-        String[] cspStateArray = nativeCapStateQ.split("_");
+        String[] cspStateArray = drawCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         // A count that cannot be parsed is read as -1, which means uncapped.
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
@@ -62,7 +63,7 @@ public class NativeFrequency {
                     cspNum = cspNum - 1;
                     // The store is written before the static field, so both match.
                     AdConfigStore.setKsDrawFeedLimit(context, cspDate, cspNum);
-                    nativeCapStateQ = cspDate + "_" + cspNum;
+                    drawCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only when the stored count differs from limitNum. A match keeps
@@ -82,7 +83,7 @@ public class NativeFrequency {
                     // "0_-1" into "now_4".
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setKsDrawFeedLimit(context, nowTime, limitNum);
-                        nativeCapStateQ = nowTime + "_" + limitNum;
+                        drawCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -98,10 +99,10 @@ public class NativeFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitNativeN(Context context, int limitNum, long limitTime, boolean isClick) {
-        // The N state follows the same rules as limitNativeQ, stored under the KS interaction
+    public static void limitInteraction(Context context, int limitNum, long limitTime, boolean isClick) {
+        // The N state follows the same rules as limitDraw, stored under the KS interaction
         // entry.
-        String[] cspStateArray = nativeCapStateN.split("_");
+        String[] cspStateArray = interactionCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -109,7 +110,7 @@ public class NativeFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setKsInteractionLimit(context, cspDate, cspNum);
-                    nativeCapStateN = cspDate + "_" + cspNum;
+                    interactionCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A differing limit is applied only after the window.
@@ -124,7 +125,7 @@ public class NativeFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setKsInteractionLimit(context, nowTime, limitNum);
-                        nativeCapStateN = nowTime + "_" + limitNum;
+                        interactionCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -140,9 +141,9 @@ public class NativeFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitNativeO(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitFeed(Context context, int limitNum, long limitTime, boolean isClick) {
         // The O state follows the same rules, stored under the KS native entry.
-        String[] cspStateArray = nativeCapStateO.split("_");
+        String[] cspStateArray = feedCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -150,7 +151,7 @@ public class NativeFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setKsNativeLimit(context, cspDate, cspNum);
-                    nativeCapStateO = cspDate + "_" + cspNum;
+                    feedCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -165,7 +166,7 @@ public class NativeFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setKsNativeLimit(context, nowTime, limitNum);
-                        nativeCapStateO = nowTime + "_" + limitNum;
+                        feedCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -181,9 +182,9 @@ public class NativeFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitNativeP(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitRewardVideo(Context context, int limitNum, long limitTime, boolean isClick) {
         // The P state follows the same rules, stored under the KS reward video entry.
-        String[] cspStateArray = nativeCapStateP.split("_");
+        String[] cspStateArray = rewardVideoCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -191,7 +192,7 @@ public class NativeFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setKsRewardVideoLimit(context, cspDate, cspNum);
-                    nativeCapStateP = cspDate + "_" + cspNum;
+                    rewardVideoCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -206,7 +207,7 @@ public class NativeFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setKsRewardVideoLimit(context, nowTime, limitNum);
-                        nativeCapStateP = nowTime + "_" + limitNum;
+                        rewardVideoCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -222,9 +223,9 @@ public class NativeFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitNativeM(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitSplash(Context context, int limitNum, long limitTime, boolean isClick) {
         // The M state follows the same rules, stored under the KS splash entry.
-        String[] cspStateArray = nativeCapStateM.split("_");
+        String[] cspStateArray = splashCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -232,7 +233,7 @@ public class NativeFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setKsSplashLimit(context, cspDate, cspNum);
-                    nativeCapStateM = cspDate + "_" + cspNum;
+                    splashCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -247,7 +248,7 @@ public class NativeFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setKsSplashLimit(context, nowTime, limitNum);
-                        nativeCapStateM = nowTime + "_" + limitNum;
+                        splashCapState = nowTime + "_" + limitNum;
                     }
                 }
             }

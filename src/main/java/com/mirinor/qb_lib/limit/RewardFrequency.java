@@ -8,48 +8,45 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 import java.util.Date;
 
 /**
- * 聚合激励视频（开屏）类的频次控制类
+ * Unit ids, callback switches and request caps of the GDT source (sdkId 2),
+ * one of each per ad type.
  */
 public class RewardFrequency {
     /**
-     * Master switch for the aggregated reward video; the cap methods below never read it.
+     * Set when the init answer holds an app id for this source; initAdSdks then initialises its SDK.
      */
-    public static boolean rewardEnabled = false;// 是否启动聚合激励视频广告，默认不启动
-    // OPPO,VIVO,GROMORE - CSJ,KS,GDT,SIGMOB,BD
-    public static String rewardUnitIdOne = ""; // 聚合激励视频广告位广告平台及广告位ID,当前默认引导使用的广告位
+    public static boolean sdkEnabled = false;
+    public static String appId = "";
     /**
-     * Extra unit slots that follow the platform order listed above.
+     * Unit ids per ad type, set by AdLoader.parsePositionSet from the server's position list.
      */
-    public static String rewardUnitIdTwo = "";
-    public static String rewardUnitIdThree = "";
-    public static String rewardUnitIdFour = "";
-    public static String rewardUnitIdFive = "";
-    public static String rewardUnitIdSix = "";
-    public static String rewardUnitIdSeven = "";
-    public static String rewardUnitIdEight = "";
-    public static boolean rewardFlagJ = false;// 是否启动使用KS广告平台自有广告位进行聚合激励视频广告请求，默认不启动
-    public static boolean rewardFlagK = false;// 是否启动使用GDT广告平台自有广告位进行聚合激励视频广告请求，默认不启动
-    public static boolean rewardFlagL = false;// 是否启动使用SIGMOB广告平台自有广告位进行聚合激励视频广告请求，默认不启动
-    public static boolean rewardFlagM = false;// 是否启动使用BD广告平台自有广告位进行聚合激励视频广告请求，默认不启动
-    /**
-     * Separate from rewardFlagM: this one covers the BD native slot rather than the BD reward
-     * slot.
-     */
-    public static boolean rewardFlagN = false;// 是否启动使用BD平台自有信息流广告位进行聚合激励视频广告请求，默认不启动
-    public static boolean rewardFlagO = false;// 是否启动使用OPPO平台自有开屏广告位进行聚合激励视频广告请求，默认不启动
-    public static boolean rewardFlagP = false;//是否启动使用VIVO广告平台自有广告位进行聚合激励视频广告请求，默认不启动
+    public static String splashUnitId = "";
+    public static String interactionUnitId = "";
+    public static String bannerUnitId = "";
+    public static String feedUnitId = "";
+    public static String rewardVideoUnitId = "";
+    public static String drawUnitId = "";
+    public static String nativeUnitId = "";
+    // A false callback switch keeps that ad type's shows and clicks from the caller.
+    public static boolean splashCallbackSwitch = false;
+    public static boolean interactionCallbackSwitch = false;
+    public static boolean bannerCallbackSwitch = false;
+    public static boolean feedCallbackSwitch = false;
+    public static boolean rewardVideoCallbackSwitch = false;
+    public static boolean drawCallbackSwitch = false;
+    public static boolean nativeCallbackSwitch = false;
     /**
      * Every cap state is "timestamp_count". Here count -1 means uncapped, 0 means exhausted, and a
      * positive count means shows remaining. The timestamp marks the last window reset. The string
      * must contain an underscore, or the read of element 1 throws.
      */
-    public static String rewardCapStateQ = "0_-1";// GDTSplash广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String rewardCapStateR = "0_-1";// GDTInteraction广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String rewardCapStateS = "0_-1";// GDTBanner广告请求频次维度3，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String rewardCapStateT = "0_-1";// GDTNative1.0广告请求频次维度4，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String rewardCapStateU = "0_-1";// GDT激励视频广告请求频次维度5，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String rewardCapStateV = "0_-1";// GDTDrawFeed激励视频广告请求频次维度6，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String rewardCapStateW = "0_-1";// GDTNative2.0广告请求频次维度7，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String splashCapState = "0_-1";// GDTSplash广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String interactionCapState = "0_-1";// GDTInteraction广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String bannerCapState = "0_-1";// GDTBanner广告请求频次维度3，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String feedCapState = "0_-1";// GDTNative1.0广告请求频次维度4，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String rewardVideoCapState = "0_-1";// GDT激励视频广告请求频次维度5，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String drawCapState = "0_-1";// GDTDrawFeed激励视频广告请求频次维度6，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String nativeCapState = "0_-1";// GDTNative2.0广告请求频次维度7，其组成格式：最后访问时间戳_广告请求允许次数
 
 
     /**
@@ -60,10 +57,10 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardS(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitBanner(Context context, int limitNum, long limitTime, boolean isClick) {
         // For example, "0_-1" splits to ["0", "-1"], giving stamp 0 and count -1, which means
         // uncapped.
-        String[] cspStateArray = rewardCapStateS.split("_");
+        String[] cspStateArray = bannerCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         // A count that cannot be parsed reads as -1, which means uncapped.
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
@@ -78,7 +75,7 @@ public class RewardFrequency {
                     // The store is written before the field, so both keep the same
                     // "timestamp_count".
                     AdConfigStore.setGdtBannerLimit(context, cspDate, cspNum);
-                    rewardCapStateS = cspDate + "_" + cspNum;
+                    bannerCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only when the stored count differs from limitNum. A matching
@@ -99,7 +96,7 @@ public class RewardFrequency {
                     // turns "0_-1" into "now_5".
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtBannerLimit(context, nowTime, limitNum);
-                        rewardCapStateS = nowTime + "_" + limitNum;
+                        bannerCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -115,10 +112,10 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardV(Context context, int limitNum, long limitTime, boolean isClick) {
-        // The V state follows the same rules as limitRewardS, stored under the GDT draw feed
+    public static void limitDraw(Context context, int limitNum, long limitTime, boolean isClick) {
+        // The V state follows the same rules as limitBanner, stored under the GDT draw feed
         // entry.
-        String[] cspStateArray = rewardCapStateV.split("_");
+        String[] cspStateArray = drawCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -129,7 +126,7 @@ public class RewardFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setGdtDrawFeedLimit(context, cspDate, cspNum);
-                    rewardCapStateV = cspDate + "_" + cspNum;
+                    drawCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A differing limit is applied only at a reset after the window.
@@ -145,7 +142,7 @@ public class RewardFrequency {
                     // The window counts from the last reset, not from the last show.
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtDrawFeedLimit(context, nowTime, limitNum);
-                        rewardCapStateV = nowTime + "_" + limitNum;
+                        drawCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -161,9 +158,9 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardR(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitInteraction(Context context, int limitNum, long limitTime, boolean isClick) {
         // The R state follows the same rules, stored under the GDT interaction entry.
-        String[] cspStateArray = rewardCapStateR.split("_");
+        String[] cspStateArray = interactionCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // Nothing is written when both sides are -1.
@@ -172,7 +169,7 @@ public class RewardFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setGdtInteractionLimit(context, cspDate, cspNum);
-                    rewardCapStateR = cspDate + "_" + cspNum;
+                    interactionCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request restores the configured limit only when it differs from the stored
@@ -188,7 +185,7 @@ public class RewardFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtInteractionLimit(context, nowTime, limitNum);
-                        rewardCapStateR = nowTime + "_" + limitNum;
+                        interactionCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -204,9 +201,9 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardW(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitNative(Context context, int limitNum, long limitTime, boolean isClick) {
         // The W state follows the same rules, stored under the GDT native2 entry.
-        String[] cspStateArray = rewardCapStateW.split("_");
+        String[] cspStateArray = nativeCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // Both counts at -1 means there is nothing to track.
@@ -215,7 +212,7 @@ public class RewardFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setGdtNative2Limit(context, cspDate, cspNum);
-                    rewardCapStateW = cspDate + "_" + cspNum;
+                    nativeCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // Reset requires a differing limit and an elapsed window.
@@ -230,7 +227,7 @@ public class RewardFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtNative2Limit(context, nowTime, limitNum);
-                        rewardCapStateW = nowTime + "_" + limitNum;
+                        nativeCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -246,9 +243,9 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardT(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitFeed(Context context, int limitNum, long limitTime, boolean isClick) {
         // The T state follows the same rules, stored under the GDT native entry.
-        String[] cspStateArray = rewardCapStateT.split("_");
+        String[] cspStateArray = feedCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -257,7 +254,7 @@ public class RewardFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setGdtNativeLimit(context, cspDate, cspNum);
-                    rewardCapStateT = cspDate + "_" + cspNum;
+                    feedCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request restores the configured limit only after the window.
@@ -272,7 +269,7 @@ public class RewardFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtNativeLimit(context, nowTime, limitNum);
-                        rewardCapStateT = nowTime + "_" + limitNum;
+                        feedCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -288,9 +285,9 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardU(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitRewardVideo(Context context, int limitNum, long limitTime, boolean isClick) {
         // The U state follows the same rules, stored under the GDT reward video entry.
-        String[] cspStateArray = rewardCapStateU.split("_");
+        String[] cspStateArray = rewardVideoCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -299,7 +296,7 @@ public class RewardFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setGdtRewardVideoLimit(context, cspDate, cspNum);
-                    rewardCapStateU = cspDate + "_" + cspNum;
+                    rewardVideoCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets the slot only when the limit differs and the window has
@@ -315,7 +312,7 @@ public class RewardFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtRewardVideoLimit(context, nowTime, limitNum);
-                        rewardCapStateU = nowTime + "_" + limitNum;
+                        rewardVideoCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -331,9 +328,9 @@ public class RewardFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitRewardQ(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitSplash(Context context, int limitNum, long limitTime, boolean isClick) {
         // The Q state follows the same rules, stored under the GDT splash entry.
-        String[] cspStateArray = rewardCapStateQ.split("_");
+        String[] cspStateArray = splashCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -342,7 +339,7 @@ public class RewardFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setGdtSplashLimit(context, cspDate, cspNum);
-                    rewardCapStateQ = cspDate + "_" + cspNum;
+                    splashCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // Reset requires a differing limit and an elapsed window; otherwise the state is
@@ -358,7 +355,7 @@ public class RewardFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setGdtSplashLimit(context, nowTime, limitNum);
-                        rewardCapStateQ = nowTime + "_" + limitNum;
+                        splashCapState = nowTime + "_" + limitNum;
                     }
                 }
             }

@@ -7,39 +7,43 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 
 import java.util.Date;
 
+/**
+ * Unit ids, callback switches and request caps of the second GDT account (sdkId 6),
+ * one of each per ad type.
+ */
 public class SlotFrequencyLimiter {
 
-    public static boolean isDebug;
+    public static boolean sdkEnabled;
 
-    public static String lastPosition = "";
-    public static String lastSource = "";
-    public static String lastType = "";
-    public static String lastOrder = "";
-    public static String lastTag = "";
-    public static String nativeRecord = "";
-    public static String lastHost = "";
-    public static String lastId = "";
+    public static String appId = "";
+    public static String splashUnitId = "";
+    public static String interactionUnitId = "";
+    public static String bannerUnitId = "";
+    public static String feedUnitId = "";
+    public static String rewardVideoUnitId = "";
+    public static String drawUnitId = "";
+    public static String nativeUnitId = "";
 
-    public static boolean splashEnabled;
-    public static boolean bannerEnabled;
-    public static boolean rewardEnabled;
-    public static boolean feedEnabled;
-    public static boolean drawEnabled;
-    public static boolean nativeEnabled;
+    public static boolean interactionCallbackSwitch;
+    public static boolean bannerCallbackSwitch;
+    public static boolean feedCallbackSwitch;
+    public static boolean rewardVideoCallbackSwitch;
+    public static boolean drawCallbackSwitch;
+    public static boolean nativeCallbackSwitch;
 
     // 格式为 记录时间_剩余请求次数
-    public static String nativeRecord2 = "0_-1";
-    public static String bannerRecord = "0_-1";
-    public static String interstitialRecord = "0_-1";
-    public static String feedRecord = "0_-1";
-    public static String drawRecord = "0_-1";
-    public static String splashRecord = "0_-1";
-    public static String rewardRecord = "0_-1";
+    public static String splashCapState = "0_-1";
+    public static String interactionCapState = "0_-1";
+    public static String bannerCapState = "0_-1";
+    public static String feedCapState = "0_-1";
+    public static String rewardVideoCapState = "0_-1";
+    public static String drawCapState = "0_-1";
+    public static String nativeCapState = "0_-1";
 
-    public static boolean firstRun;
+    public static boolean splashCallbackSwitch;
 
-    public static void checkInterstitial(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = interstitialRecord.split("_");
+    public static void limitBanner(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = bannerCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -48,20 +52,20 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2BannerLimit(context, lastTime, countLeft);
-                interstitialRecord = lastTime + "_" + countLeft;
+                bannerCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2BannerLimit(context, timeNow, times);
-                interstitialRecord = timeNow + "_" + times;
+                bannerCapState = timeNow + "_" + times;
             }
         }
     }
 
-    public static void checkSplash(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = splashRecord.split("_");
+    public static void limitDraw(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = drawCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -70,20 +74,20 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2DrawFeedLimit(context, lastTime, countLeft);
-                splashRecord = lastTime + "_" + countLeft;
+                drawCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2DrawFeedLimit(context, timeNow, times);
-                splashRecord = timeNow + "_" + times;
+                drawCapState = timeNow + "_" + times;
             }
         }
     }
 
-    public static void checkBanner(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = bannerRecord.split("_");
+    public static void limitInteraction(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = interactionCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -92,20 +96,20 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2InteractionLimit(context, lastTime, countLeft);
-                bannerRecord = lastTime + "_" + countLeft;
+                interactionCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2InteractionLimit(context, timeNow, times);
-                bannerRecord = timeNow + "_" + times;
+                interactionCapState = timeNow + "_" + times;
             }
         }
     }
 
-    public static void checkReward(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = rewardRecord.split("_");
+    public static void limitNative(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = nativeCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -114,20 +118,20 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2Native2Limit(context, lastTime, countLeft);
-                rewardRecord = lastTime + "_" + countLeft;
+                nativeCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2Native2Limit(context, timeNow, times);
-                rewardRecord = timeNow + "_" + times;
+                nativeCapState = timeNow + "_" + times;
             }
         }
     }
 
-    public static void checkFeed(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = feedRecord.split("_");
+    public static void limitFeed(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = feedCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -136,20 +140,20 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2NativeLimit(context, lastTime, countLeft);
-                feedRecord = lastTime + "_" + countLeft;
+                feedCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2NativeLimit(context, timeNow, times);
-                feedRecord = timeNow + "_" + times;
+                feedCapState = timeNow + "_" + times;
             }
         }
     }
 
-    public static void checkDraw(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = drawRecord.split("_");
+    public static void limitRewardVideo(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = rewardVideoCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -158,20 +162,20 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2RewardVideoLimit(context, lastTime, countLeft);
-                drawRecord = lastTime + "_" + countLeft;
+                rewardVideoCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2RewardVideoLimit(context, timeNow, times);
-                drawRecord = timeNow + "_" + times;
+                rewardVideoCapState = timeNow + "_" + times;
             }
         }
     }
 
-    public static void checkNative(Context context, int times, long duration, boolean isAdLoaded) {
-        String[] record = nativeRecord2.split("_");
+    public static void limitSplash(Context context, int times, long duration, boolean isAdLoaded) {
+        String[] record = splashCapState.split("_");
         long lastTime = ValueUtils.getLong(record[0]);
         int countLeft = ValueUtils.getInt(record[1], -1);
         if (countLeft < 0 && times < 0) return;
@@ -180,14 +184,14 @@ public class SlotFrequencyLimiter {
             if (countLeft > 0) {
                 countLeft = countLeft - 1;
                 AdConfigStore.setGdt2SplashLimit(context, lastTime, countLeft);
-                nativeRecord2 = lastTime + "_" + countLeft;
+                splashCapState = lastTime + "_" + countLeft;
             }
         } else if (countLeft != times) {
             long timeNow = new Date().getTime();
             if (times >= 0 && duration <= 0) duration = 24 * 3600 * 1000;
             if (timeNow - duration > lastTime) {
                 AdConfigStore.setGdt2SplashLimit(context, timeNow, times);
-                nativeRecord2 = timeNow + "_" + times;
+                splashCapState = timeNow + "_" + times;
             }
         }
     }

@@ -8,33 +8,34 @@ import com.mirinor.qb_lib.storage.AdConfigStore;
 import java.util.Date;
 
 /**
- * 聚合开屏（开屏）类的频次控制类
+ * Unit ids, callback switches and request caps of the Baidu source (sdkId 3),
+ * one of each per ad type.
  */
 public class SplashFrequency {
-    // OPPO,GDT,CSJ,KS,SIGMOB
-    public static String splashUnitIdOne = ""; // 聚合开屏广告位广告平台及广告位ID,当前默认引导使用的广告位
+    public static String splashUnitId = "";
     /**
-     * Extra unit slots that follow the platform order listed above.
+     * Like splashUnitId, set by AdLoader.parsePositionSet from the server's position list.
      */
-    public static String splashUnitIdTwo = "";
-    public static String splashUnitIdThree = "";
-    public static String splashUnitIdFour = "";
-    public static String splashUnitIdFive = "";
-    public static boolean splashFlagF = false;// 是否启动使用CSJ广告平台自有开屏广告位进行聚合开屏广告请求，默认不启动
-    public static boolean splashFlagG = false;// 是否启动使用GDT广告平台自有开屏广告位进行聚合开屏广告请求，默认不启动
-    public static boolean splashFlagH = false;// 是否启动使用KS广告平台自有开屏广告位进行聚合开屏广告请求，默认不启动
-    public static boolean splashFlagI = false;// 是否启动使用SIGMOB广告平台自有开屏广告位进行聚合开屏广告请求，默认不启动
-    public static boolean splashFlagJ = false;// 是否启动使用BD广告平台自有开屏广告位进行聚合开屏广告请求，默认不启动
+    public static String interactionUnitId = "";
+    public static String bannerUnitId = "";
+    public static String feedUnitId = "";
+    public static String rewardVideoUnitId = "";
+    // A false callback switch keeps that ad type's shows and clicks from the caller.
+    public static boolean splashCallbackSwitch = false;
+    public static boolean interactionCallbackSwitch = false;
+    public static boolean bannerCallbackSwitch = false;
+    public static boolean feedCallbackSwitch = false;
+    public static boolean rewardVideoCallbackSwitch = false;
     /**
      * Every cap state is "timestamp_count". Here -1 means uncapped, 0 means exhausted, and a
      * positive count means shows remaining. The timestamp is the last reset. The underscore is
      * required, because element 1 is read.
      */
-    public static String splashCapStateK = "0_-1";// BD开屏广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String splashCapStateL = "0_-1";// BD插屏广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String splashCapStateM = "0_-1";// BDBanner广告请求频次维度3，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String splashCapStateN = "0_-1";// BD信息流广告请求频次维度4，其组成格式：最后访问时间戳_广告请求允许次数
-    public static String splashCapStateO = "0_-1";// BD激励视频广告请求频次维度5，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String splashCapState = "0_-1";// BD开屏广告请求频次维度1，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String interactionCapState = "0_-1";// BD插屏广告请求频次维度2，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String bannerCapState = "0_-1";// BDBanner广告请求频次维度3，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String feedCapState = "0_-1";// BD信息流广告请求频次维度4，其组成格式：最后访问时间戳_广告请求允许次数
+    public static String rewardVideoCapState = "0_-1";// BD激励视频广告请求频次维度5，其组成格式：最后访问时间戳_广告请求允许次数
 
 
     /**
@@ -45,10 +46,10 @@ public class SplashFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitSplashK(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitSplash(Context context, int limitNum, long limitTime, boolean isClick) {
         // "0_-1" splits to ["0", "-1"]. A value with no underscore throws on the read of element
         // 1.
-        String[] cspStateArray = splashCapStateK.split("_");
+        String[] cspStateArray = splashCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         // A count that cannot be parsed becomes -1, which means uncapped.
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
@@ -61,7 +62,7 @@ public class SplashFrequency {
                     cspNum = cspNum - 1;
                     // The store is written first and then the static field, so both match.
                     AdConfigStore.setBdSplashLimit(context, cspDate, cspNum);
-                    splashCapStateK = cspDate + "_" + cspNum;
+                    splashCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only when the stored count differs from limitNum. An equal
@@ -81,7 +82,7 @@ public class SplashFrequency {
                     // turns "0_-1" into "now_2".
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setBdSplashLimit(context, nowTime, limitNum);
-                        splashCapStateK = nowTime + "_" + limitNum;
+                        splashCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -97,10 +98,10 @@ public class SplashFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitSplashL(Context context, int limitNum, long limitTime, boolean isClick) {
-        // The L state follows the same rules as limitSplashK, stored under the BD interaction
+    public static void limitInteraction(Context context, int limitNum, long limitTime, boolean isClick) {
+        // The L state follows the same rules as limitSplash, stored under the BD interaction
         // entry.
-        String[] cspStateArray = splashCapStateL.split("_");
+        String[] cspStateArray = interactionCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -109,7 +110,7 @@ public class SplashFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setBdInteractionLimit(context, cspDate, cspNum);
-                    splashCapStateL = cspDate + "_" + cspNum;
+                    interactionCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A differing limit is applied only once the window has passed.
@@ -124,7 +125,7 @@ public class SplashFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setBdInteractionLimit(context, nowTime, limitNum);
-                        splashCapStateL = nowTime + "_" + limitNum;
+                        interactionCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -141,9 +142,9 @@ public class SplashFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitSplashM(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitBanner(Context context, int limitNum, long limitTime, boolean isClick) {
         // The M state follows the same rules, stored under the BD banner entry.
-        String[] cspStateArray = splashCapStateM.split("_");
+        String[] cspStateArray = bannerCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         // If both the stored and configured counts are -1, the call is a no-op.
@@ -152,7 +153,7 @@ public class SplashFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setBdBannerLimit(context, cspDate, cspNum);
-                    splashCapStateM = cspDate + "_" + cspNum;
+                    bannerCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -167,7 +168,7 @@ public class SplashFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setBdBannerLimit(context, nowTime, limitNum);
-                        splashCapStateM = nowTime + "_" + limitNum;
+                        bannerCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -183,9 +184,9 @@ public class SplashFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitSplashN(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitFeed(Context context, int limitNum, long limitTime, boolean isClick) {
         // The N state follows the same rules, stored under the BD native entry.
-        String[] cspStateArray = splashCapStateN.split("_");
+        String[] cspStateArray = feedCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -193,7 +194,7 @@ public class SplashFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setBdNativeLimit(context, cspDate, cspNum);
-                    splashCapStateN = cspDate + "_" + cspNum;
+                    feedCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -208,7 +209,7 @@ public class SplashFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setBdNativeLimit(context, nowTime, limitNum);
-                        splashCapStateN = nowTime + "_" + limitNum;
+                        feedCapState = nowTime + "_" + limitNum;
                     }
                 }
             }
@@ -224,9 +225,9 @@ public class SplashFrequency {
      * @param limitNum  该时间内允许最多展示次数，-1则为不使用此维度，传1为只用一次
      * @param isClick   是(true)广告展现；否(false)广告请求
      */
-    public static void limitSplashO(Context context, int limitNum, long limitTime, boolean isClick) {
+    public static void limitRewardVideo(Context context, int limitNum, long limitTime, boolean isClick) {
         // The O state follows the same rules, stored under the BD reward video entry.
-        String[] cspStateArray = splashCapStateO.split("_");
+        String[] cspStateArray = rewardVideoCapState.split("_");
         long cspDate = ValueUtils.getLong(cspStateArray[0]);
         int cspNum = ValueUtils.getInt(cspStateArray[1], -1);
         if (cspNum >= 0 || limitNum >= 0) { // 若配置次数为-1，则忽略总次数的设置，确保无限次数可以搜索次数更新
@@ -234,7 +235,7 @@ public class SplashFrequency {
                 if (cspNum > 0) {
                     cspNum = cspNum - 1;
                     AdConfigStore.setBdRewardVideoLimit(context, cspDate, cspNum);
-                    splashCapStateO = cspDate + "_" + cspNum;
+                    rewardVideoCapState = cspDate + "_" + cspNum;
                 }
             } else {
                 // A request resets only with a differing limit and an elapsed window.
@@ -249,7 +250,7 @@ public class SplashFrequency {
                     }
                     if ((nowTime - limitTime) > cspDate) {
                         AdConfigStore.setBdRewardVideoLimit(context, nowTime, limitNum);
-                        splashCapStateO = nowTime + "_" + limitNum;
+                        rewardVideoCapState = nowTime + "_" + limitNum;
                     }
                 }
             }

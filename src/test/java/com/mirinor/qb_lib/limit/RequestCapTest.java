@@ -22,8 +22,8 @@ public class RequestCapTest {
 
     @After
     public void resetStatics() {
-        InterstitialFrequency.interstitialCapStateQ = "0_-1";
-        SlotFrequencyLimiter.interstitialRecord = "0_-1";
+        InterstitialFrequency.bannerCapState = "0_-1";
+        SlotFrequencyLimiter.bannerCapState = "0_-1";
     }
 
     /** The dispatcher's check before each load. */
@@ -38,32 +38,32 @@ public class RequestCapTest {
     @Test
     public void capCountsDownPerLoadBlocksAtZeroAndANewPeriodRestoresIt() throws Exception {
         // CSJ banner, as AdLoader drives it: server limit 2 per period of 1 s.
-        InterstitialFrequency.limitInterstitialQ(ctx, 2, 1 * 1000, false);
-        assertEquals(2, left(InterstitialFrequency.interstitialCapStateQ));
-        InterstitialFrequency.limitInterstitialQ(ctx, 1, 0, true);
-        assertTrue(open(InterstitialFrequency.interstitialCapStateQ));
-        InterstitialFrequency.limitInterstitialQ(ctx, 1, 0, true);
-        assertFalse(open(InterstitialFrequency.interstitialCapStateQ));
-        assertEquals(InterstitialFrequency.interstitialCapStateQ, AdConfigStore.getCsjBannerLimit(ctx));
+        InterstitialFrequency.limitBanner(ctx, 2, 1 * 1000, false);
+        assertEquals(2, left(InterstitialFrequency.bannerCapState));
+        InterstitialFrequency.limitBanner(ctx, 1, 0, true);
+        assertTrue(open(InterstitialFrequency.bannerCapState));
+        InterstitialFrequency.limitBanner(ctx, 1, 0, true);
+        assertFalse(open(InterstitialFrequency.bannerCapState));
+        assertEquals(InterstitialFrequency.bannerCapState, AdConfigStore.getCsjBannerLimit(ctx));
 
         // The next position answer within the period leaves it blocked; after the period it is restored.
-        InterstitialFrequency.limitInterstitialQ(ctx, 2, 1000, false);
-        assertFalse(open(InterstitialFrequency.interstitialCapStateQ));
+        InterstitialFrequency.limitBanner(ctx, 2, 1000, false);
+        assertFalse(open(InterstitialFrequency.bannerCapState));
         Thread.sleep(1100);
-        InterstitialFrequency.limitInterstitialQ(ctx, 2, 1000, false);
-        assertEquals(2, left(InterstitialFrequency.interstitialCapStateQ));
+        InterstitialFrequency.limitBanner(ctx, 2, 1000, false);
+        assertEquals(2, left(InterstitialFrequency.bannerCapState));
 
         // limit -1: no cap; loads don't count.
-        SlotFrequencyLimiter.checkInterstitial(ctx, -1, 0, false);
+        SlotFrequencyLimiter.limitBanner(ctx, -1, 0, false);
         for (int i = 0; i < 5; i++) {
-            SlotFrequencyLimiter.checkInterstitial(ctx, 1, 0, true);
+            SlotFrequencyLimiter.limitBanner(ctx, 1, 0, true);
         }
-        assertEquals(-1, left(SlotFrequencyLimiter.interstitialRecord));
+        assertEquals(-1, left(SlotFrequencyLimiter.bannerCapState));
         // and a -1 answer lifts a running cap at once.
-        SlotFrequencyLimiter.checkInterstitial(ctx, 1, 60 * 1000, false);
-        SlotFrequencyLimiter.checkInterstitial(ctx, 1, 0, true);
-        assertFalse(open(SlotFrequencyLimiter.interstitialRecord));
-        SlotFrequencyLimiter.checkInterstitial(ctx, -1, 0, false);
-        assertTrue(open(SlotFrequencyLimiter.interstitialRecord));
+        SlotFrequencyLimiter.limitBanner(ctx, 1, 60 * 1000, false);
+        SlotFrequencyLimiter.limitBanner(ctx, 1, 0, true);
+        assertFalse(open(SlotFrequencyLimiter.bannerCapState));
+        SlotFrequencyLimiter.limitBanner(ctx, -1, 0, false);
+        assertTrue(open(SlotFrequencyLimiter.bannerCapState));
     }
 }
