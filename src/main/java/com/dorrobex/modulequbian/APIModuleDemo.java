@@ -32,14 +32,14 @@ import org.json.JSONObject;
 public class APIModuleDemo extends UZModule {
     /**
      * Keyed by the generated ad id. The native overlay for the same ad uses the same id in
-     * mMyContainers2.
+     * mOverlayContainers.
      */
     private ArrayMap<String, MyContainer> mMyContainers;//每个广告位上有两个split，共同占用一个id。
     /**
      * Holds only native-ad overlays. An entry here always shares its id with the ad container in
      * mMyContainers.
      */
-    private ArrayMap<String, MyContainer> mMyContainers2;//覆盖在原生广告上的拦截层，默认隐藏
+    private ArrayMap<String, MyContainer> mOverlayContainers;//覆盖在原生广告上的拦截层，默认隐藏
     /**
      * Permissions handed to RequestPermission when the module is constructed.
      */
@@ -59,7 +59,7 @@ public class APIModuleDemo extends UZModule {
         if (Build.VERSION.SDK_INT >= 19) {
             //4.4以上或警告
             mMyContainers = new ArrayMap<String, MyContainer>();
-            mMyContainers2 = new ArrayMap<String, MyContainer>();
+            mOverlayContainers = new ArrayMap<String, MyContainer>();
         }
 
         RequestPermission.setPermissionsContact(permissions_contact);
@@ -103,8 +103,8 @@ public class APIModuleDemo extends UZModule {
         // Shows every native overlay at once so taps on the ads are swallowed. Each overlay then
         // hides itself after the delay. Calling this again before the delay ends posts another
         // hide for each overlay, and each hide fires independently.
-        for (String s : mMyContainers2.keySet()) {
-            final MyContainer container = mMyContainers2.get(s);
+        for (String s : mOverlayContainers.keySet()) {
+            final MyContainer container = mOverlayContainers.get(s);
             container.setVisibility(View.VISIBLE);
             // A new Handler binds to the calling thread's looper. The hide therefore runs on the
             // same thread that made the overlay visible.
@@ -123,10 +123,10 @@ public class APIModuleDemo extends UZModule {
      */
     public void jsmethod_qb_destroyFeedAll(final UZModuleContext moduleContext) {
         QbManager.destroyFeedAll();
-        for (MyContainer container : mMyContainers2.values()) {
+        for (MyContainer container : mOverlayContainers.values()) {
             removeViewFromCurWindow(container);
         }
-        mMyContainers2.clear();
+        mOverlayContainers.clear();
     }
 
     public void jsmethod_qb_destroyRewardVideoAll(final UZModuleContext moduleContext) {
@@ -164,17 +164,17 @@ public class APIModuleDemo extends UZModule {
                 if (TextUtils.isEmpty(id)) {
                     MyContainer container = mMyContainers.valueAt(mMyContainers.size() - 1);
                     removeViewFromCurWindow(container);
-                    removeViewFromCurWindow(mMyContainers2.remove(mMyContainers.keyAt(mMyContainers.size() - 1)));
+                    removeViewFromCurWindow(mOverlayContainers.remove(mMyContainers.keyAt(mMyContainers.size() - 1)));
                     mMyContainers.removeAt(mMyContainers.size() - 1);
                 } else {
                     // A native ad has two views under one id, so both maps are cleared. For other
-                    // ad types container2 is null and removeViewFromCurWindow receives null.
+                    // ad types overlay is null and removeViewFromCurWindow receives null.
                     MyContainer container = mMyContainers.get(id);
-                    MyContainer container2 = mMyContainers2.get(id);
+                    MyContainer overlay = mOverlayContainers.get(id);
                     removeViewFromCurWindow(container);
-                    removeViewFromCurWindow(container2);
+                    removeViewFromCurWindow(overlay);
                     mMyContainers.remove(id);
-                    mMyContainers2.remove(id);
+                    mOverlayContainers.remove(id);
                 }
             }
         }
@@ -187,15 +187,12 @@ public class APIModuleDemo extends UZModule {
         // exactly.
         String id = moduleContext.optString("id");
         MyContainer container = mMyContainers.get(id);
-        MyContainer container2 = mMyContainers2.get(id);
+        MyContainer overlay = mOverlayContainers.get(id);
 
         if (container != null) {
+            // x and y are taken unconverted, as the ad-creating methods take their x, y, w and h.
             int x = moduleContext.optInt("x");
             int y = moduleContext.optInt("y");
-
-            // x and y are taken unconverted, as the ad-creating methods take their x, y, w and h.
-            int x_px = x;
-            int y_px = y;
 
             ViewGroup.LayoutParams lp = container.getLayoutParams();
 
@@ -203,36 +200,33 @@ public class APIModuleDemo extends UZModule {
             // parameter kinds are handled. Any other kind leaves the view where it is.
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-                mlp.leftMargin = x_px;
-                mlp.topMargin = y_px;
+                mlp.leftMargin = x;
+                mlp.topMargin = y;
                 container.setLayoutParams(mlp);
             } else if (lp instanceof AbsoluteLayout.LayoutParams) {
                 AbsoluteLayout.LayoutParams alp = (AbsoluteLayout.LayoutParams) lp;
-                alp.x = x_px;
-                alp.y = y_px;
+                alp.x = x;
+                alp.y = y;
                 container.setLayoutParams(alp);
             }
         }
 
-        if (container2 != null) {
+        if (overlay != null) {
             int x = moduleContext.optInt("x");
             int y = moduleContext.optInt("y");
 
-            int x_px = x;
-            int y_px = y;
-
-            ViewGroup.LayoutParams lp = container2.getLayoutParams();
+            ViewGroup.LayoutParams lp = overlay.getLayoutParams();
 
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-                mlp.leftMargin = x_px;
-                mlp.topMargin = y_px;
-                container2.setLayoutParams(mlp);
+                mlp.leftMargin = x;
+                mlp.topMargin = y;
+                overlay.setLayoutParams(mlp);
             } else if (lp instanceof AbsoluteLayout.LayoutParams) {
                 AbsoluteLayout.LayoutParams alp = (AbsoluteLayout.LayoutParams) lp;
-                alp.x = x_px;
-                alp.y = y_px;
-                container2.setLayoutParams(alp);
+                alp.x = x;
+                alp.y = y;
+                overlay.setLayoutParams(alp);
             }
         }
 
@@ -602,24 +596,24 @@ public class APIModuleDemo extends UZModule {
 
         // The overlay has the same size and position as the ad and is inserted after it, so it
         // sits on top. Its empty click listener consumes taps while it is visible.
-        final MyContainer mNativeContainer2 = new MyContainer(context());
-        mNativeContainer2.setOnClickListener(new View.OnClickListener() {
+        final MyContainer mNativeOverlay = new MyContainer(context());
+        mNativeOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
         // Shares the ad's id so that removal, moving and teardown can find both views.
-        mMyContainers2.put(id, mNativeContainer2);
+        mOverlayContainers.put(id, mNativeOverlay);
 
         RelativeLayout.LayoutParams rlp2;
         rlp2 = new RelativeLayout.LayoutParams(w_temp, h == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : h);
         rlp2.leftMargin = x;
         rlp2.topMargin = y;
-        insertViewToCurWindow(mNativeContainer2, rlp2, frameName, fixed, true);
+        insertViewToCurWindow(mNativeOverlay, rlp2, frameName, fixed, true);
 
         // Hidden after insertion. qb_setVisibility is the only method here that shows it.
-        mNativeContainer2.setVisibility(View.INVISIBLE);
+        mNativeOverlay.setVisibility(View.INVISIBLE);
 
         final JSONObject retId = new JSONObject();
         try {
@@ -646,9 +640,9 @@ public class APIModuleDemo extends UZModule {
                 // both maps.
                 moduleContext.success(ret, true);
                 removeViewFromCurWindow(mNativeContainer);
-                removeViewFromCurWindow(mNativeContainer2);
+                removeViewFromCurWindow(mNativeOverlay);
                 mMyContainers.remove(id);
-                mMyContainers2.remove(id);
+                mOverlayContainers.remove(id);
             }
 
             //原生广告关闭
@@ -663,9 +657,9 @@ public class APIModuleDemo extends UZModule {
                 }
                 moduleContext.success(ret, true);
                 removeViewFromCurWindow(mNativeContainer);
-                removeViewFromCurWindow(mNativeContainer2);
+                removeViewFromCurWindow(mNativeOverlay);
                 mMyContainers.remove(id);
-                mMyContainers2.remove(id);
+                mOverlayContainers.remove(id);
             }
 
             //原生广告被点击
