@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class QbManager {
 
-    public static List<NativeView> nvs2 = new ArrayList<>();
+    public static List<NativeView> nativeViews = new ArrayList<>();
 
     public enum Orientation {
         VIDEO_VERTICAL, VIDEO_HORIZONTAL

@@ -59,7 +59,7 @@ public class BannerLoader {
                         listener.onFail(code + ":" + message);
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class BannerLoader {
                             }
                             if (!flags[2]) {
                                 flags[2] = true;
-                                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                                ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                             }
                         }
 
@@ -91,7 +91,7 @@ public class BannerLoader {
                             }
                             if (!flags[0]) {
                                 flags[0] = true;
-                                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                                ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                             }
                         }
 
@@ -109,7 +109,7 @@ public class BannerLoader {
                                     listener.onFail(code + ":" + message);
                                 }
                             }
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
 
                         @Override
@@ -164,7 +164,7 @@ public class BannerLoader {
                         listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -186,7 +186,7 @@ public class BannerLoader {
                 }
                 if (!flags[0]) {
                     flags[0] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -211,7 +211,7 @@ public class BannerLoader {
                 }
                 if (!flags[2]) {
                     flags[2] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
         });

@@ -65,7 +65,7 @@ public class DrawFeedLoader {
                         listener.onFail(code + ":" + message);
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -85,7 +85,7 @@ public class DrawFeedLoader {
                         }
                         if (!flags[2]) {
                             flags[2] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -94,7 +94,7 @@ public class DrawFeedLoader {
                         Log.d("Draw", "loadDraw_1_onShow");
                         if (!flags[0]) {
                             flags[0] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -102,7 +102,7 @@ public class DrawFeedLoader {
                     public void onRenderFail(View view, String message, int code) {
                         Log.d("Draw", "loadDraw_1_onRenderFail_" + code + ":" + message);
                         listener.onRenderFail();
-                        ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                        ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class DrawFeedLoader {
                         listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class DrawFeedLoader {
             public void onRenderFail(NativeExpressADView view) {
                 Log.d("Draw", "loadDraw_" + sdkId + "_onRenderFail");
                 listener.onRenderFail();
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "render fail", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, sdkId, "", "render fail", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -178,7 +178,7 @@ public class DrawFeedLoader {
                 Log.d("Draw", "loadDraw_" + sdkId + "_onExposure");
                 if (!flags[0]) {
                     flags[0] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -196,7 +196,7 @@ public class DrawFeedLoader {
                 }
                 if (!flags[2]) {
                     flags[2] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -235,7 +235,7 @@ public class DrawFeedLoader {
                         listener.onFail(code + ":" + msg);
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, 5, "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -255,7 +255,7 @@ public class DrawFeedLoader {
                         }
                         if (!flags[2]) {
                             flags[2] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 5, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -264,7 +264,7 @@ public class DrawFeedLoader {
                         Log.d("Draw", "loadDraw_5_onShow");
                         if (!flags[0]) {
                             flags[0] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 5, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
                 });

@@ -43,14 +43,14 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
         if (DownloadConfirmHelper.confirmDownload) {
             try {
                 ExpressRewardVideoAD expressRewardVideoAD =
-                        (ExpressRewardVideoAD) ((QbData) RewardVideoLoader.adCache.get(cacheKey)).data;
+                        (ExpressRewardVideoAD) RewardVideoLoader.adCache.get(cacheKey).data;
                 expressRewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             } catch (Exception e) {
                 Log.d("RewardVideo", "loadRewardVideo_2_onLoaded_" + e.getMessage());
             }
         }
         if (showImmediately) {
-            QbData qbData = (QbData) RewardVideoLoader.adCache.get(cacheKey);
+            QbData qbData = RewardVideoLoader.adCache.get(cacheKey);
             if (qbData == null) {
                 Log.d("RewardVideo", "loadRewardVideo_2_onLoaded_qbData=null");
                 if (nextStep != null) {
@@ -142,7 +142,7 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
     public void onVideoCached() {
         Log.d("RewardVideo", "loadRewardVideo_2_onVideoCached");
         if (!showImmediately) {
-            listener.onRewardVideoCached((QbData) RewardVideoLoader.adCache.get(cacheKey));
+            listener.onRewardVideoCached(RewardVideoLoader.adCache.get(cacheKey));
         }
     }
 

@@ -79,7 +79,7 @@ public class FeedLoader {
                         }
                         if (!flags[2]) {
                             flags[2] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -91,7 +91,7 @@ public class FeedLoader {
                         }
                         if (!flags[0]) {
                             flags[0] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -139,7 +139,7 @@ public class FeedLoader {
                 listener.onFail(code + ":" + message);
             }
         }
-        ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+        ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
     }
 
     public static void loadFeed(final int sdkId, final String time, final String orderNo, final String myCodeId, String codeId, int width, int height,
@@ -202,7 +202,7 @@ public class FeedLoader {
                 }
                 if (!flags[0]) {
                     flags[0] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -220,7 +220,7 @@ public class FeedLoader {
                 }
                 if (!flags[2]) {
                     flags[2] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -247,7 +247,7 @@ public class FeedLoader {
                 listener.onFail(code + ":" + message);
             }
         }
-        ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", code + "" + message, orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+        ActionReporter.reportAction(activity, myCodeId, sdkId, "", code + "" + message, orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
     }
 
     public static void loadNativeFeed(final String time, final String orderNo, final String myCodeId, String codeId, int width, int height,
@@ -286,7 +286,7 @@ public class FeedLoader {
                         }
                         if (!flags[2]) {
                             flags[2] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 5, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -298,7 +298,7 @@ public class FeedLoader {
                         }
                         if (!flags[0]) {
                             flags[0] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 5, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -331,7 +331,7 @@ public class FeedLoader {
                 listener.onFail(code + ":" + msg);
             }
         }
-        ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+        ActionReporter.reportAction(activity, myCodeId, 5, "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
     }
 
     public static void release() {

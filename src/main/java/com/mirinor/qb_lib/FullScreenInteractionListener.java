@@ -16,7 +16,7 @@ final class FullScreenInteractionListener implements TTFullScreenVideoAd.FullScr
     }
 
     private void report() {
-        ActionReporter.reportAction(loader.activity, loader.myCodeId, Integer.valueOf(1), "", "", loader.orderNo, loader.time + "" + (new Date().getTime() - loader.d.getTime()));
+        ActionReporter.reportAction(loader.activity, loader.myCodeId, 1, "", "", loader.orderNo, loader.time + "" + (new Date().getTime() - loader.d.getTime()));
     }
 
     @Override

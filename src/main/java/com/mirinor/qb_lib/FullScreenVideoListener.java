@@ -45,7 +45,7 @@ final class FullScreenVideoListener implements TTAdNative.FullScreenVideoAdListe
                 tInteractionLoadListener.onFail(code + ":" + message);
             }
         }
-        ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+        ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
     }
 
     @Override

@@ -75,14 +75,14 @@ final class GdtRewardListener implements RewardVideoADListener {
         Log.d("RewardVideo", "loadRewardVideo_2_onLoad");
         if (DownloadConfirmHelper.confirmDownload) {
             try {
-                RewardVideoAD rewardVideoAD = (RewardVideoAD) ((QbData) RewardVideoLoader.adCache.get(cacheKey)).data;
+                RewardVideoAD rewardVideoAD = (RewardVideoAD) RewardVideoLoader.adCache.get(cacheKey).data;
                 rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             } catch (Exception e) {
                 Log.d("RewardVideo", "loadRewardVideo_2_onLoaded_" + e.getMessage());
             }
         }
         if (showImmediately) {
-            QbData qbData = (QbData) RewardVideoLoader.adCache.get(cacheKey);
+            QbData qbData = RewardVideoLoader.adCache.get(cacheKey);
             if (qbData == null) {
                 Log.d("RewardVideo", "loadRewardVideo_2_onLoaded_qbData=null");
                 if (nextStep != null) {
@@ -142,7 +142,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     public void onVideoCached() {
         Log.d("RewardVideo", "loadRewardVideo_2_onVideoCached");
         if (!showImmediately) {
-            listener.onRewardVideoCached((QbData) RewardVideoLoader.adCache.get(cacheKey));
+            listener.onRewardVideoCached(RewardVideoLoader.adCache.get(cacheKey));
         }
     }
 

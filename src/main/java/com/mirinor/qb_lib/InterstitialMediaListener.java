@@ -31,7 +31,7 @@ class InterstitialMediaListener implements UnifiedInterstitialMediaListener {
         }
         if (!InterstitialAds.reported[1]) {
             InterstitialAds.reported[1] = true;
-            ActionReporter.reportAction(loader.activity, loader.myCodeId, Integer.valueOf(loader.sdkId), "", "", loader.orderNo, loader.time + "" + loader.sdkId + "" + (new Date().getTime() - loader.startTime.getTime()));
+            ActionReporter.reportAction(loader.activity, loader.myCodeId, loader.sdkId, "", "", loader.orderNo, loader.time + "" + loader.sdkId + "" + (new Date().getTime() - loader.startTime.getTime()));
         }
     }
 
@@ -49,7 +49,7 @@ class InterstitialMediaListener implements UnifiedInterstitialMediaListener {
                 loader.listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
             }
         }
-        ActionReporter.reportAction(loader.activity, loader.myCodeId, Integer.valueOf(loader.sdkId), "", adError.getErrorCode() + "" + adError.getErrorMsg(), loader.orderNo, loader.time + "" + loader.sdkId + "" + (new Date().getTime() - loader.startTime.getTime()));
+        ActionReporter.reportAction(loader.activity, loader.myCodeId, loader.sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), loader.orderNo, loader.time + "" + loader.sdkId + "" + (new Date().getTime() - loader.startTime.getTime()));
     }
 
     @Override

@@ -16,7 +16,7 @@ final class KsInteractionListener implements KsInterstitialAd.AdInteractionListe
     }
 
     private void report() {
-        ActionReporter.reportAction(loader.activity, loader.myCodeId, Integer.valueOf(5), "", "", loader.orderNo, loader.time + "" + (new Date().getTime() - loader.d.getTime()));
+        ActionReporter.reportAction(loader.activity, loader.myCodeId, 5, "", "", loader.orderNo, loader.time + "" + (new Date().getTime() - loader.d.getTime()));
     }
 
     @Override

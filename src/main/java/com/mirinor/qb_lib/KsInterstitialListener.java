@@ -57,7 +57,7 @@ final class KsInterstitialListener implements KsLoadManager.InterstitialAdListen
                     tInteractionLoadListener.onFail(code + ":" + msg);
                 }
             }
-            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+            ActionReporter.reportAction(activity, myCodeId, 5, "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
         }
     }
 

@@ -105,7 +105,7 @@ final class KsRewardListener implements KsLoadManager.RewardVideoAdListener {
                     QbData qbData = new QbData();
                     qbData.data = ksRewardVideoAd;
                     RewardVideoLoader.adCache.put(cacheKey, qbData);
-                    listener.onRewardVideoCached((QbData) RewardVideoLoader.adCache.get(cacheKey));
+                    listener.onRewardVideoCached(RewardVideoLoader.adCache.get(cacheKey));
                 }
                 if (showImmediately) {
                     AdLoader.mainHandler.postDelayed(new KsDelayedShow(this, ksRewardVideoAd), 200L);

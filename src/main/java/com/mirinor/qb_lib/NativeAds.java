@@ -41,7 +41,7 @@ public class NativeAds {
             }
             return;
         }
-        final Date d0 = new Date();
+        final Date startDate = new Date();
         noAdReported = false;
         NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, codeId, new NativeADUnifiedListener() {
             @Override
@@ -65,14 +65,14 @@ public class NativeAds {
                     NativeView adItem = new NativeView();
                     adItem.data = ad;
                     adItem.view = null;
-                    QbManager.nvs2.add(adItem);
+                    QbManager.nativeViews.add(adItem);
                 }
                 NativeShowRequest request = new NativeShowRequest();
                 request.sdkId = sdkId;
                 request.myCodeId = myCodeId;
                 request.orderNo = orderNo;
                 request.time = time;
-                request.date_1 = d0;
+                request.startDate = startDate;
                 listener.onLoad(list, request);
             }
 
@@ -90,7 +90,7 @@ public class NativeAds {
                         listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d0.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
             }
         });
         nativeUnifiedAD.loadData(Math.max(num, 1));
@@ -101,7 +101,7 @@ public class NativeAds {
         final String  myCodeId=request.myCodeId;
         final String orderNo=request.orderNo;
         final String time=request.time;
-        final Date startDate=request.date_1;
+        final Date startDate=request.startDate;
         ad.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADClicked() {
@@ -117,14 +117,14 @@ public class NativeAds {
                 }
                 if (!reported[2]) {
                     reported[2] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
                 }
             }
 
             @Override
             public void onADError(AdError error) {
                 Log.d("Native2", "loadNative_2_onError_" + error.getErrorCode() + ":" + error.getErrorMsg());
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", error.getErrorCode() + "" + error.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
             }
 
             @Override
@@ -141,7 +141,7 @@ public class NativeAds {
                 }
                 if (!reported[0]) {
                     reported[0] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - startDate.getTime()));
                 }
             }
 
@@ -222,8 +222,8 @@ public class NativeAds {
     }
 
     public static void destroyNativeAds() {
-        if (QbManager.nvs2.size() != 0) {
-            for (NativeView adItem : QbManager.nvs2) {
+        if (QbManager.nativeViews.size() != 0) {
+            for (NativeView adItem : QbManager.nativeViews) {
                 try {
                     if (adItem.data instanceof NativeUnifiedADData) {
                         ((NativeUnifiedADData) adItem.data).destroy();
@@ -232,7 +232,7 @@ public class NativeAds {
                     Log.e("Native", e.getMessage());
                 }
             }
-            QbManager.nvs2.clear();
+            QbManager.nativeViews.clear();
         }
     }
 }

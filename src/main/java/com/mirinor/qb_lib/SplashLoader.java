@@ -63,7 +63,7 @@ public class SplashLoader {
                         listener.onFail(code + ":" + message);
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, 1, "", code + "" + message, orderNo, time + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class SplashLoader {
                         }
                         if (!flags[2]) {
                             flags[2] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -91,7 +91,7 @@ public class SplashLoader {
                         }
                         if (!flags[0]) {
                             flags[0] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(1), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 1, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -147,7 +147,7 @@ public class SplashLoader {
                         listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                 }
-                ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                ActionReporter.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
             }
 
             @Override
@@ -169,7 +169,7 @@ public class SplashLoader {
                 }
                 if (!flags[2]) {
                     flags[2] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -187,7 +187,7 @@ public class SplashLoader {
                 }
                 if (!flags[0]) {
                     flags[0] = true;
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time + "" + sdkId + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -249,7 +249,7 @@ public class SplashLoader {
                             listener.onFail(code + ":" + msg);
                         }
                     }
-                    ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                    ActionReporter.reportAction(activity, myCodeId, 5, "", code + "" + msg, orderNo, time + "" + (new Date().getTime() - d.getTime()));
                 }
             }
 
@@ -269,7 +269,7 @@ public class SplashLoader {
                         }
                         if (!flags[2]) {
                             flags[2] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 5, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 
@@ -281,7 +281,7 @@ public class SplashLoader {
                         }
                         if (!flags[0]) {
                             flags[0] = true;
-                            ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(5), "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
+                            ActionReporter.reportAction(activity, myCodeId, 5, "", "", orderNo, time + "" + (new Date().getTime() - d.getTime()));
                         }
                     }
 

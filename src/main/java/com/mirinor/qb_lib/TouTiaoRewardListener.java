@@ -75,7 +75,7 @@ final class TouTiaoRewardListener implements TTAdNative.RewardVideoAdListener {
     public void onRewardVideoCached() {
         Log.d("RewardVideo", "loadRewardVideo_1_onRewardVideoCached");
         if (!showImmediately) {
-            listener.onRewardVideoCached((QbData) RewardVideoLoader.adCache.get(cacheKey));
+            listener.onRewardVideoCached(RewardVideoLoader.adCache.get(cacheKey));
         }
     }
 

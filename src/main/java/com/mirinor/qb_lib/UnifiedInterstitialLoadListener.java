@@ -41,7 +41,7 @@ final class UnifiedInterstitialLoadListener implements UnifiedInterstitialADList
     }
 
     private void report(String errorNum) {
-        ActionReporter.reportAction(activity, myCodeId, Integer.valueOf(sdkId), "", errorNum, orderNo, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
+        ActionReporter.reportAction(activity, myCodeId, sdkId, "", errorNum, orderNo, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
     }
 
     @Override

@@ -8,5 +8,5 @@ public class NativeShowRequest {
     public String myCodeId;
     public String orderNo;
     public String time;
-    public Date date_1;
+    public Date startDate;
 }
