@@ -632,7 +632,7 @@ public class AdLoader {
         DownloadConfirmHelper.confirmDownload = !allowed;
     }
 
-    public static void loadRewardVideoAd(final boolean loadFailLayer, final String positionId, final String channelNum, final String channelVersion, final String userId, final String type, final QbManager.Orientation orientation, final Activity activity, final QbManager.IRewardVideoLoadListener listener) {
+    public static void loadRewardVideoAd(final boolean showImmediately, final String positionId, final String channelNum, final String channelVersion, final String userId, final String extraData, final QbManager.Orientation orientation, final Activity activity, final QbManager.IRewardVideoLoadListener listener) {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
         final Date now = new Date();
         // The reward name and the amount of 3 are fixed here, not taken from the server or the
@@ -660,7 +660,7 @@ public class AdLoader {
                             listener.onFail("无法请求到源");
                         } else {
                             RewardVideoLoader.reportedOnce = new boolean[]{false, false, false};
-                            dispatchRewardVideo(loadFailLayer, 0, positionSetList, duration, type, requestId, positionId, orientation, activity, name, 3, userId, media_extra, listener);
+                            dispatchRewardVideo(showImmediately, 0, positionSetList, duration, extraData, requestId, positionId, orientation, activity, name, 3, userId, media_extra, listener);
                         }
                     }
                 } else {
@@ -1525,7 +1525,7 @@ public class AdLoader {
         loadSplashAd(positionId, channelNum, channelVersion, activity, mExpressContainer, null, 0, true, listener);
     }
 
-    private static void dispatchRewardVideo(final boolean loadFailLayer, final int index, final List<PositionItem> arr, final String duration, final String extType, final String requestId, final String positionId, final QbManager.Orientation orientation, final Activity activity, final String extName, final int extAmount, final String extUserId, final String extMediaExtra, final QbManager.IRewardVideoLoadListener listener) {
+    private static void dispatchRewardVideo(final boolean showImmediately, final int index, final List<PositionItem> arr, final String duration, final String extExtraData, final String requestId, final String positionId, final QbManager.Orientation orientation, final Activity activity, final String extName, final int extAmount, final String extUserId, final String extMediaExtra, final QbManager.IRewardVideoLoadListener listener) {
         if (arr.size() < index + 1) {
             listener.onFail("代码位还未配置，请联系商务配置，并稍后再试");
             return;
@@ -1536,7 +1536,7 @@ public class AdLoader {
             nextStep = new NextStep() {
                 @Override
                 public void proceed() {
-                    dispatchRewardVideo(loadFailLayer, index + 1,arr,duration,extType,requestId,positionId, orientation, activity, extName, extAmount, extUserId, extMediaExtra, listener);
+                    dispatchRewardVideo(showImmediately, index + 1,arr,duration,extExtraData,requestId,positionId, orientation, activity, extName, extAmount, extUserId, extMediaExtra, listener);
                 }
             };
         }
@@ -1544,7 +1544,7 @@ public class AdLoader {
         if (AdConfigStore.isSdk01Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(InterstitialFrequency.rewardVideoUnitId) && item.sdkId == 1) {
             // 激励中的CSJ
             if(ValueUtils.getInt(InterstitialFrequency.rewardVideoCapState.split("_")[1],-1) != 0) {
-                RewardVideoLoader.loadTouTiaoRewardVideo(loadFailLayer, duration, extType, requestId, positionId, InterstitialFrequency.rewardVideoUnitId, orientation, activity, extName, extAmount, extUserId, extMediaExtra, listener, nextStep);
+                RewardVideoLoader.loadTouTiaoRewardVideo(showImmediately, duration, extExtraData, requestId, positionId, InterstitialFrequency.rewardVideoUnitId, orientation, activity, extName, extAmount, extUserId, extMediaExtra, listener, nextStep);
                 InterstitialFrequency.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1559,7 +1559,7 @@ public class AdLoader {
             if(ValueUtils.getInt(RewardFrequency.rewardVideoCapState.split("_")[1],-1) != 0) {
                 // The GDT loaders receive renderMethod and userId but not the reward name, amount
                 // or media extra. Only the CSJ loader gets those.
-                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, loadFailLayer, 2, duration, extType, requestId, positionId, RewardFrequency.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
+                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, showImmediately, 2, duration, extExtraData, requestId, positionId, RewardFrequency.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
                 RewardFrequency.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1572,7 +1572,7 @@ public class AdLoader {
         } else if (AdConfigStore.isSdk05Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(NativeFrequency.rewardVideoUnitId) && item.sdkId == 5) {
             // 激励中的KUAISHOU
             if(ValueUtils.getInt(NativeFrequency.rewardVideoCapState.split("_")[1],-1) != 0) {
-                RewardVideoLoader.loadKuaishouRewardVideo(false, loadFailLayer, duration, extType, requestId, positionId, NativeFrequency.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
+                RewardVideoLoader.loadKuaishouRewardVideo(false, showImmediately, duration, extExtraData, requestId, positionId, NativeFrequency.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
                 NativeFrequency.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {
@@ -1585,7 +1585,7 @@ public class AdLoader {
         } else if (AdConfigStore.isSdk06Initialized(activity.getApplicationContext()) && !TextUtils.isEmpty(SlotFrequencyLimiter.rewardVideoUnitId) && item.sdkId == 6) {
             // 激励中的GDT2
             if(ValueUtils.getInt(SlotFrequencyLimiter.rewardVideoCapState.split("_")[1],-1) != 0) {
-                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, loadFailLayer, 6, duration, extType, requestId, positionId, SlotFrequencyLimiter.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
+                RewardVideoLoader.loadGdtRewardVideo(item.renderMethod, showImmediately, 6, duration, extExtraData, requestId, positionId, SlotFrequencyLimiter.rewardVideoUnitId, orientation, activity, extUserId, listener, nextStep);
                 SlotFrequencyLimiter.limitRewardVideo(activity, 1, 0, true);
             } else {
                 if (null != nextStep) {

@@ -26,15 +26,15 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
     final int reportType;
     final String actionTag;
     final Date startTime;
-    final String rewardName;
-    final String slotTag;
+    final String userId;
+    final String extraData;
 
     ExpressRewardListener(String ck, boolean show, AdLoader.NextStep step, QbManager.IRewardVideoLoadListener l,
-                          Activity act, String sid, int rt, String at, Date st, String rn, String tag) {
+                          Activity act, String sid, int rt, String at, Date st, String uid, String tag) {
         this.cacheKey = ck; this.showImmediately = show; this.nextStep = step;
         this.listener = l; this.activity = act; this.slotId = sid;
         this.reportType = rt; this.actionTag = at; this.startTime = st;
-        this.rewardName = rn; this.slotTag = tag;
+        this.userId = uid; this.extraData = tag;
     }
 
     @Override
@@ -129,7 +129,7 @@ final class ExpressRewardListener implements ExpressRewardVideoAdListener {
             RewardVideoLoader.reportedOnce[1] = true;
             ActionReporter.reportAction(activity, slotId, reportType, "", "", cacheKey,
                     actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
-            ActionReporter.reportReward(activity, slotId, rewardName, cacheKey, slotTag);
+            ActionReporter.reportReward(activity, slotId, userId, cacheKey, extraData);
         }
     }
 

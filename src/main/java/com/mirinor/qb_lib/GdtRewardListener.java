@@ -26,16 +26,16 @@ final class GdtRewardListener implements RewardVideoADListener {
     final Date startTime;
     final boolean showImmediately;
     final AdLoader.NextStep nextStep;
-    final String rewardName;
-    final String slotTag;
+    final String userId;
+    final String extraData;
 
     GdtRewardListener(int rt, QbManager.IRewardVideoLoadListener l, Activity act, String sid, String ck,
                       String at, Date st, boolean show, AdLoader.NextStep step,
-                      String rn, String tag) {
+                      String uid, String tag) {
         this.reportType = rt; this.listener = l; this.activity = act;
         this.slotId = sid; this.cacheKey = ck; this.actionTag = at;
         this.startTime = st; this.showImmediately = show; this.nextStep = step;
-        this.rewardName = rn; this.slotTag = tag;
+        this.userId = uid; this.extraData = tag;
     }
 
     @Override
@@ -134,7 +134,7 @@ final class GdtRewardListener implements RewardVideoADListener {
             RewardVideoLoader.reportedOnce[1] = true;
             ActionReporter.reportAction(activity, slotId, reportType, "", "", cacheKey,
                     actionTag + "" + reportType + "" + (new Date().getTime() - startTime.getTime()));
-            ActionReporter.reportReward(activity, slotId, rewardName, cacheKey, slotTag);
+            ActionReporter.reportReward(activity, slotId, userId, cacheKey, extraData);
         }
     }
 

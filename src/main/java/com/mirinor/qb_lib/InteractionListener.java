@@ -62,7 +62,7 @@ final class InteractionListener implements TTRewardVideoAd.RewardAdInteractionLi
         if (!RewardVideoLoader.reportedOnce[1]) {
             RewardVideoLoader.reportedOnce[1] = true;
             report();
-            ActionReporter.reportReward(loader.activity, loader.slotId, loader.userId, loader.cacheKey, loader.slotTag);
+            ActionReporter.reportReward(loader.activity, loader.slotId, loader.userId, loader.cacheKey, loader.extraData);
         }
     }
 }

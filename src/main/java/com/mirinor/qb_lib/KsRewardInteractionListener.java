@@ -50,7 +50,7 @@ final class KsRewardInteractionListener implements KsRewardVideoAd.RewardAdInter
         if (!RewardVideoLoader.reportedOnce[1]) {
             RewardVideoLoader.reportedOnce[1] = true;
             report();
-            ActionReporter.reportReward(loader.activity, loader.slotId, loader.rewardName, loader.cacheKey, loader.slotTag);
+            ActionReporter.reportReward(loader.activity, loader.slotId, loader.userId, loader.cacheKey, loader.extraData);
         }
     }
 }

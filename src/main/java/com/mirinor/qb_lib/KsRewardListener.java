@@ -19,23 +19,23 @@ final class KsRewardListener implements KsLoadManager.RewardVideoAdListener {
     final Activity activity;
     final boolean showImmediately;
     final String actionTag;
-    final String slotTag;
+    final String extraData;
     final String cacheKey;
     final String slotId;
     final String sceneId;
     final QbManager.Orientation orientation;
-    final String rewardName;
+    final String userId;
     final QbManager.IRewardVideoLoadListener listener;
     final AdLoader.NextStep nextStep;
     final Date startTime;
 
     KsRewardListener(boolean retry, Activity act, boolean initShow, String tag, String st,
-                     String ck, String sid, String adId, QbManager.Orientation ori, String rn,
+                     String ck, String sid, String adId, QbManager.Orientation ori, String uid,
                      QbManager.IRewardVideoLoadListener l, AdLoader.NextStep step, Date start) {
         this.isRetry = retry; this.activity = act; this.showImmediately = initShow;
-        this.actionTag = tag; this.slotTag = st; this.cacheKey = ck;
+        this.actionTag = tag; this.extraData = st; this.cacheKey = ck;
         this.slotId = sid; this.sceneId = adId; this.orientation = ori;
-        this.rewardName = rn; this.listener = l; this.nextStep = step;
+        this.userId = uid; this.listener = l; this.nextStep = step;
         this.startTime = start;
     }
 

@@ -10,8 +10,8 @@ final class RetryLoad implements Runnable {
 
     @Override
     public void run() {
-        RewardVideoLoader.loadKuaishouRewardVideo(true, loader.showImmediately, loader.actionTag, loader.slotTag,
+        RewardVideoLoader.loadKuaishouRewardVideo(true, loader.showImmediately, loader.actionTag, loader.extraData,
                 loader.cacheKey, loader.slotId, loader.sceneId, loader.orientation, loader.activity,
-                loader.rewardName, loader.listener, loader.nextStep);
+                loader.userId, loader.listener, loader.nextStep);
     }
 }

@@ -37,12 +37,12 @@ public class RewardVideoLoader {
 
     public static void clearCache() { adCache.clear(); }
 
-    public static void loadGdtRewardVideo(final int gdtAdType, final boolean qbLoad,
-            final int qbVideoType, final String qbSlotTag, final String qbSceneTag,
-            final String qbSceneId, final String qbSlotId, final String sdk_slotId,
-            final QbManager.Orientation orientation, final Activity activity, final String qb_customData,
+    public static void loadGdtRewardVideo(final int renderMethod, final boolean showImmediately,
+            final int sdkId, final String time, final String extraData,
+            final String orderNo, final String myCodeId, final String codeId,
+            final QbManager.Orientation orientation, final Activity activity, final String userId,
             final QbManager.IRewardVideoLoadListener listener, final AdLoader.NextStep nextStep) {
-        if (sdk_slotId.isEmpty()) {
+        if (codeId.isEmpty()) {
             Log.d("RewardVideo",
                     "");
             if (nextStep != null) {
@@ -58,25 +58,25 @@ public class RewardVideoLoader {
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (gdtAdType == 2) {
-            ExpressRewardVideoAD rewardVideoAD = new ExpressRewardVideoAD(activity, sdk_slotId,
-                    new ExpressRewardListener(qbSceneId, qbLoad, nextStep, listener,
-                            activity, qbSlotId, qbVideoType, qbSlotTag,
-                            gdtStartDate, qb_customData, qbSceneTag));
+        if (renderMethod == 2) {
+            ExpressRewardVideoAD rewardVideoAD = new ExpressRewardVideoAD(activity, codeId,
+                    new ExpressRewardListener(orderNo, showImmediately, nextStep, listener,
+                            activity, myCodeId, sdkId, time,
+                            gdtStartDate, userId, extraData));
             rewardVideoAD.setVolumeOn(true);
             rewardVideoAD.loadAD();
             QbData qbData = new QbData();
             qbData.data = rewardVideoAD;
-            adCache.put(qbSceneId, qbData);
+            adCache.put(orderNo, qbData);
         } else {
-            RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, sdk_slotId,
-                    new GdtRewardListener(qbVideoType, listener, activity, qbSlotId,
-                            qbSceneId, qbSlotTag, gdtStartDate, qbLoad, nextStep,
-                            qb_customData, qbSceneTag), true);
+            RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, codeId,
+                    new GdtRewardListener(sdkId, listener, activity, myCodeId,
+                            orderNo, time, gdtStartDate, showImmediately, nextStep,
+                            userId, extraData), true);
             rewardVideoAD.loadAD();
             QbData qbData = new QbData();
             qbData.data = rewardVideoAD;
-            adCache.put(qbSceneId, qbData);
+            adCache.put(orderNo, qbData);
         }
     }
 
@@ -117,11 +117,11 @@ public class RewardVideoLoader {
         }
     }
 
-    public static void loadTouTiaoRewardVideo(boolean immediate, String sceneTag, String slotTag,
-            String sceneId, String qbSlotId, String slotId, QbManager.Orientation orientation, Activity activity,
-            String customData, int rewardAmount, String userId, String extra,
+    public static void loadTouTiaoRewardVideo(boolean showImmediately, String time, String extraData,
+            String orderNo, String myCodeId, String codeId, QbManager.Orientation orientation, Activity activity,
+            String rewardName, int rewardAmount, String userId, String mediaExtra,
             QbManager.IRewardVideoLoadListener listener, final AdLoader.NextStep nextStep) {
-        if (slotId.isEmpty()) {
+        if (codeId.isEmpty()) {
             Log.d("RewardVideo",
                     "");
             if (nextStep != null) {
@@ -141,22 +141,22 @@ public class RewardVideoLoader {
             touTiaoOrientation = TTAdConstant.VERTICAL;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(slotId).setSupportDeepLink(true)
-                .setRewardName(customData).setRewardAmount(rewardAmount)
+                .setCodeId(codeId).setSupportDeepLink(true)
+                .setRewardName(rewardName).setRewardAmount(rewardAmount)
                 .setExpressViewAcceptedSize(500, 500)
                 .setUserID(TextUtils.isEmpty(userId) ? "user123" : userId)
-                .setMediaExtra(extra).setOrientation(touTiaoOrientation).build();
+                .setMediaExtra(mediaExtra).setOrientation(touTiaoOrientation).build();
         TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadRewardVideoAd(adSlot,
                 new TouTiaoRewardListener(nextStep, listener,
-                        activity, qbSlotId, sceneId, sceneTag, touchouStartDate,
-                        immediate, userId, slotTag));
+                        activity, myCodeId, orderNo, time, touchouStartDate,
+                        showImmediately, userId, extraData));
     }
 
-    public static void loadKuaishouRewardVideo(boolean isRetry, boolean immediate,
-            String sceneTag, String slotTag, String sceneId, String qbSlotId, String sdkAdId,
-            QbManager.Orientation orientation, Activity activity, String customData,
+    public static void loadKuaishouRewardVideo(boolean isRetry, boolean showImmediately,
+            String time, String extraData, String orderNo, String myCodeId, String codeId,
+            QbManager.Orientation orientation, Activity activity, String userId,
             QbManager.IRewardVideoLoadListener listener, final AdLoader.NextStep nextStep) {
-        if (sdkAdId.isEmpty()) {
+        if (codeId.isEmpty()) {
             Log.d("RewardVideo",
                     "");
             if (nextStep != null) {
@@ -174,9 +174,9 @@ public class RewardVideoLoader {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             kwaiPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(false).videoSoundEnable(true).build();
         }
-        KsScene scene = new KsScene.Builder(ValueUtils.getLong(sdkAdId)).build();
+        KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene,
-                new KsRewardListener(isRetry, activity, immediate, sceneTag, slotTag, sceneId,
-                        qbSlotId, sdkAdId, orientation, customData, listener, nextStep, rewardStartDate));
+                new KsRewardListener(isRetry, activity, showImmediately, time, extraData, orderNo,
+                        myCodeId, codeId, orientation, userId, listener, nextStep, rewardStartDate));
     }
 }

@@ -21,14 +21,14 @@ final class TouTiaoRewardListener implements TTAdNative.RewardVideoAdListener {
     final Date startTime;
     final boolean showImmediately;
     final String userId;
-    final String slotTag;
+    final String extraData;
 
     TouTiaoRewardListener(AdLoader.NextStep step, QbManager.IRewardVideoLoadListener l, Activity act,
                           String sid, String ck, String at, Date st, boolean show,
                           String uid, String tag) {
         this.nextStep = step; this.listener = l; this.activity = act;
         this.slotId = sid; this.cacheKey = ck; this.actionTag = at;
-        this.startTime = st; this.showImmediately = show; this.userId = uid; this.slotTag = tag;
+        this.startTime = st; this.showImmediately = show; this.userId = uid; this.extraData = tag;
     }
 
     @Override
