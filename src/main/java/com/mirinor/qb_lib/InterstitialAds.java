@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -40,7 +41,7 @@ public class InterstitialAds {
         }
         final Date d = new Date();
         ttLoadFailed = false;
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setExpressViewAcceptedSize(width, 0).setSupportDeepLink(true).setOrientation(1).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setExpressViewAcceptedSize(width, 0).setSupportDeepLink(true).setOrientation(TTAdConstant.VERTICAL).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
         adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoListener(nextStep, iInteractionLoadListener, activity, myCodeId, orderNo, time, d));
     }

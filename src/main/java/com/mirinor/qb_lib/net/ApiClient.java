@@ -178,11 +178,11 @@ public class ApiClient {
             client = new OkHttpClient();
         }
 
-        Map map1 = new HashMap<String, String>();
-        map1.put("data", content);
+        Map payload = new HashMap<String, String>();
+        payload.put("data", content);
 
         //post
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(map1));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(payload));
 
         String baseUrl;
         if ("com.example.demoapp.test".equals(AppUtils.getPackageName(context)) && debugMode)
