@@ -40,6 +40,16 @@ public class ApiClient {
         }
     }
 
+    /** The body as a JSON map, or null when it is not JSON. */
+    private static Map parseMap(String body, String logTag) {
+        try {
+            return JSON.parseObject(body, Map.class);
+        } catch (JSONException e) {
+            Log.e(logTag, "onResponse_notJson");
+            return null;
+        }
+    }
+
     public static void get(Context context, final ApiCallback callback, String url) {
         if (client == null) {
             client = new OkHttpClient();
@@ -84,13 +94,7 @@ public class ApiClient {
                     return;
                 }
                 Log.e("Network_get","onResponse_2_body="+body);
-                Map parsed = null;
-                try {
-                    parsed = JSON.parseObject(body, Map.class);
-                } catch (JSONException e) {
-                    Log.e("Network_get","onResponse_notJson");
-                }
-                final Map map = parsed;
+                final Map map = parseMap(body, "Network_get");
                 Log.e("Network_get","onResponse_3");
                 if (response.isSuccessful() && map != null) {
                     mainHandler.post(new Runnable() {
@@ -225,13 +229,7 @@ public class ApiClient {
                     return;
                 }
                 Log.e("Network_postUpload","onResponse_2_body="+body);
-                Map parsed = null;
-                try {
-                    parsed = JSON.parseObject(body, Map.class);
-                } catch (JSONException e) {
-                    Log.e("Network_postUpload","onResponse_notJson");
-                }
-                final Map map = parsed;
+                final Map map = parseMap(body, "Network_postUpload");
                 Log.e("Network_postUpload","onResponse_3");
                 if (response.isSuccessful() && map != null) {
                     mainHandler.post(new Runnable() {
